@@ -1,0 +1,8 @@
+package app.imgselector.bean;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Selectable {
+
+}

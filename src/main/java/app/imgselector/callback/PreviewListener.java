@@ -1,0 +1,8 @@
+package app.imgselector.callback;
+
+/**
+ * 预览监听
+ */
+public interface PreviewListener {
+
+}

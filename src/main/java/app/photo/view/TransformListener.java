@@ -1,0 +1,7 @@
+package app.photo.view;
+
+/**
+ * Marker type; RotateGestureDetector casts it to PhotoView.RotateListener.
+ */
+public interface TransformListener {
+}

@@ -1,0 +1,29 @@
+package app.profile
+
+import app.base.RequestObserver
+import app.util.AppUtils
+import com.obdadex.yxs.bean.StringBean
+import com.obdadex.yxs.hh.act.my.PassChangeActivity
+
+/**
+ * 修改密码请求回调
+ */
+class PassChangeCallback(val activity: PassChangeActivity, showLoading: Boolean) : RequestObserver<StringBean>(showLoading) {
+
+    /**
+     * 请求完成
+     */
+    override fun onSuccess(stringBean: StringBean) {
+        // The activity finishes only on success; the message is shown before it closes.
+        AppUtils.showMessage(stringBean.data)
+        activity.finish()
+    }
+
+    /**
+     * 请求失败的不作处理。
+     */
+    override fun onFailure(msg: String) {
+
+    }
+
+}

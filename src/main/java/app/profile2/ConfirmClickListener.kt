@@ -1,0 +1,9 @@
+package app.profile2
+
+import android.content.DialogInterface
+
+class ConfirmClickListener(private val owner: ConfirmDialogOwner) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        owner.profile.loadUserInfo()
+    }
+}

@@ -1,0 +1,15 @@
+package app.reply
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+
+class ReplyLoadMoreListener(val controller: ReplyController) : OnLoadMoreListener {
+
+    /**
+     * Loads the next page, using the page value advanced by the last successful load.
+     */
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        controller.loadReplies()
+    }
+
+}

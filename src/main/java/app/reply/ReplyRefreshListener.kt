@@ -1,0 +1,16 @@
+package app.reply
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+
+class ReplyRefreshListener(val controller: ReplyController) : OnRefreshListener {
+
+    /**
+     * Resets to the first page, so the reload replaces the list.
+     */
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        controller.page = 1
+        controller.loadReplies()
+    }
+
+}

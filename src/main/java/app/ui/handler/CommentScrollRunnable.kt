@@ -1,0 +1,21 @@
+package app.ui.handler
+
+import android.view.ViewGroup
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import com.obdadex.yxs.R
+
+/**
+ * Posted with a delay so the comment list has been laid out and its y position is final.
+ */
+class CommentScrollRunnable(private val owner: NoteInfoCallback) : Runnable {
+
+    override fun run() {
+        val commentY: ViewGroup = owner.activity.findViewById<RecyclerView?>(R.id.recycleview)!!
+        // The list's offset inside its parent, used as the scroll target.
+        val y: Int = commentY.y.toInt()
+        // Scroll the page down to the comment list
+        owner.activity.findViewById<NestedScrollView?>(R.id.note_Scroll)!!.b(0, y)
+    }
+
+}

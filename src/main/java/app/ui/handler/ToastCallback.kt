@@ -1,0 +1,18 @@
+package app.ui.handler
+
+import app.base.RequestObserver
+import b.s.v
+import com.obdadex.yxs.bean.BaseResult
+
+/**
+ * Request callback that ignores the result on success and only shows the failure message.
+ */
+class ToastCallback(showLoading: Boolean) : RequestObserver<BaseResult>(showLoading) {
+
+    override fun onSuccess(result: BaseResult) = Unit
+
+    override fun onFailure(msg: String) {
+        v.i(msg)
+    }
+
+}

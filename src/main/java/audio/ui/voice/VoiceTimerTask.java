@@ -1,0 +1,30 @@
+package audio.ui.voice;
+
+import android.os.Message;
+
+import com.obdadex.yxs.hh.dialog.VoiceDialog;
+
+public class VoiceTimerTask implements Runnable {
+    public final VoiceDialog dialog;
+
+    public VoiceTimerTask(VoiceDialog voiceDialog) {
+        dialog =voiceDialog;
+    }
+
+    @Override
+    public void run() {
+        Message message = new Message();
+        // In the last ten seconds message 2 also refreshes the remaining-time text. Otherwise
+        // message 1 updates only the elapsed time.
+        if (dialog.leftTime <= 10 * 1000) {
+            dialog.handler.sendEmptyMessage(2);
+        } else {
+            dialog.handler.sendEmptyMessage(1);
+        }
+        // This is an exact equality test. Recording finishes only if leftTime lands on 0, not if
+        // it jumps past it.
+        if (dialog.leftTime == 0) {
+            dialog.handler.sendEmptyMessage(3);
+        }
+    }
+}

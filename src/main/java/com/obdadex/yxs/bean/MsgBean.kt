@@ -1,0 +1,6 @@
+package com.obdadex.yxs.bean
+
+/**
+ * Message list response, wrapping one page of messages in BaseResult.
+ */
+data class MsgBean(var data: MsgBean2) : BaseResult()

@@ -1,0 +1,144 @@
+package com.obdadex.yxs.hh.act
+
+import a.k.a.a.f.c_2
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.RequestObserver
+import app.ui.handler.FeedbackSubmitCallback
+import app.util.AppUtils
+import com.obdadex.yxs.R
+import com.obdadex.yxs.app.BaseAppLike
+import com.obdadex.yxs.base.BaseActivity
+import com.obdadex.yxs.bean.MsgBean
+import com.obdadex.yxs.hh.adt.MsgAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * 联系小编
+ */
+class MessageActivity : BaseActivity() {
+
+
+    /**
+     * Static helpers take the activity explicitly so the refresh and click listeners in initView
+     * can call them with this@MessageActivity.
+     */
+    companion object {
+        //提交反馈
+        fun submitFeedback(activity: MessageActivity) {
+            var e = activity.findViewById<EditText>(R.id.feedback_edit)
+            // Empty text stops here with a toast; no request is sent.
+            if (TextUtils.isEmpty(e.text.toString())) {
+                AppUtils.showToast("请输入内容")
+                return
+            }
+            // The edit text is read a second time here, so the sent text is whatever the field
+            // holds at this moment.
+            AppUtils.apiService().sendFeedback(
+                BaseAppLike.app.token,
+                AppUtils.encrypt(
+                    activity.findViewById<EditText>(R.id.feedback_edit)
+                        .text.toString()
+                )
+            )
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+                .subscribe(FeedbackSubmitCallback(activity, true))
+        }
+
+        fun refreshMessages(activity: MessageActivity) {
+            activity.loadMessages()
+        }
+    }
+
+    private var layoutId = R.layout.activity_message
+    /**
+     * Next page to request. It starts at 1 and onSuccess advances it after each loaded page.
+     */
+    var page = 1
+    var pageSize = 30
+    lateinit var msgAdapter: MsgAdapter
+    override fun getLayoutId(): Int {
+        return layoutId
+    }
+
+    override fun initData() {
+        loadMessages()
+    }
+
+    override fun initView() {
+        setTitleName("联系小编")
+        msgAdapter = MsgAdapter(R.layout.layout_message)
+        val emptyView = View.inflate(this, R.layout.view_empty, null)
+        msgAdapter.setEmptyView(emptyView)
+        //设置线性布局管理器
+        val msgLayoutManager = LinearLayoutManager(
+            LinearLayoutManager.VERTICAL,
+            false
+        )
+        findViewById<RecyclerView>(R.id.recycleview).layoutManager = msgLayoutManager
+        msgLayoutManager.a(true)
+        msgLayoutManager.b(true)
+        findViewById<RecyclerView>(R.id.recycleview).adapter = msgAdapter
+        // The refresh listener reloads with the current page, which is not reset to 1, so a pull
+        // fetches the next page and appends it.
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(object : c_2 {
+            override fun a(refreshLayout: RefreshLayout) {
+                refreshMessages(this@MessageActivity)
+            }
+        })
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c(false)
+        findViewById<TextView>(R.id.feedback).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                submitFeedback(this@MessageActivity)
+            }
+        })
+    }
+
+    /**
+     * Page 1 replaces the adapter contents, and later pages append. A page shorter than pageSize
+     * turns the d(false) setting off on the refresh layout.
+     */
+    fun loadMessages() {
+        AppUtils.apiService()
+            .getFeedbackList(BaseAppLike.app.token, page, pageSize)
+            .subscribeOn(Schedulers.b())
+            .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+            .subscribe(object : RequestObserver<MsgBean>(true) {
+                override fun onSuccess(bean: MsgBean) {
+                    // Only the first page clears old rows; later pages keep them, so rows
+                    // accumulate.
+                    if (page === 1) {
+                        msgAdapter.data.clear()
+                    }
+                    msgAdapter.addData(bean.data.list)
+                    // Example: with pageSize 30, a reply of 12 items means no further page exists.
+                    if (bean.data.list.size < pageSize) {
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).d(false)
+                    }
+                    page++
+                }
+
+                // Both finish calls run on completion so the layout stops its indicators whether
+                // or not data arrived.
+                override fun onComplete() {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).b()
+                    super.onComplete()
+                }
+
+                // Failures only show a toast, and page stays unchanged, so the same page is
+                // requested again next time.
+                override fun onFailure(s: String) {
+                    AppUtils.showToast(s)
+                }
+            })
+    }
+}

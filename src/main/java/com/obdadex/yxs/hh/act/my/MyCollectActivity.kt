@@ -1,0 +1,145 @@
+package com.obdadex.yxs.hh.act.my
+
+import a.k.a.a.f.a_2
+import a.k.a.a.f.c_2
+import android.content.Intent
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.RequestObserver
+import common.utils.AppUtils.getApiService
+import common.utils.AppUtils.showConfirmDialog
+import common.utils.AppUtils.showToast
+import com.obdadex.yxs.R
+import com.obdadex.yxs.app.BaseAppLike
+import com.obdadex.yxs.base.BaseActivity
+import com.obdadex.yxs.bean.ListBean
+import com.obdadex.yxs.bean.NoteBean
+import com.obdadex.yxs.bean.StringBean
+import com.obdadex.yxs.hh.act.NoteInfoActivity
+import com.obdadex.yxs.hh.adt.MyCollectAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+class MyCollectActivity : BaseActivity() {
+
+    private var layoutId = 2131492977
+    val adapter: MyCollectAdapter = MyCollectAdapter(2131492959)
+    var pageNo: Int = 1
+    var pageSize: Int = 20
+
+    override fun getLayoutId(): Int {
+        return layoutId
+    }
+
+    override fun initData() {
+        loadCollectList()
+    }
+
+    override fun initView() {
+        setTitleName("我的收藏")
+        // Resetting pageNo to 1 before reloading makes onSuccess clear the list, so the first page
+        // replaces rather than appends.
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(c_2 {
+            pageNo = 1
+            reload(this@MyCollectActivity)
+        })
+        // This path keeps the current pageNo, so it requests the next page and appends to the
+        // list.
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(a_2 {
+            reload(this@MyCollectActivity)
+        })
+        findViewById<RecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycleview).a(DividerItemDecoration(this, RecyclerView.VERTICAL))
+        adapter.setOnItemClickListener { adapter, view, position ->
+            startActivity(
+                Intent(
+                    getContext(),
+                    NoteInfoActivity::class.java
+                ).putExtra("id", (adapter.data[position] as NoteBean).id)
+            )
+        }
+        adapter.addChildClickViewIds(R.id.item_mycollect_btn_clear)
+        // Position is captured at click time and passed through to cancelCollect, which removes
+        // that index.
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            when (view.id) {
+                R.id.item_mycollect_btn_clear -> {
+                    // The delete request is sent only after the dialog is confirmed.
+                    showConfirmDialog(this@MyCollectActivity, "确定取消收藏?") { dialog, which ->
+                        cancelCollect(
+                            (adapter.data[position] as NoteBean).id,
+                            position
+                        )
+                    }.show()
+                }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun reload(act: MyCollectActivity) {
+            act.loadCollectList()
+        }
+    }
+
+    fun loadCollectList() {
+        getApiService().getListByAction("collect_list", BaseAppLike.app.token, pageNo, pageSize)
+            .subscribeOn(e.a.e0.b_2.b())
+            .observeOn(e.a.x.b.a_2.a())
+            .subscribe(object : RequestObserver<ListBean>() {
+                override fun onSuccess(t: ListBean) {
+                    // Page 1 clears old rows first, so a reload does not duplicate entries.
+                    if (pageNo == 1) {
+                        adapter.data.clear()
+                    }
+                    // The `!!` throws if the response has no data or list.
+                    adapter.addData(t.data?.list!!)
+                    var size = t.data?.list?.size!!
+                    // A short page marks the end, e.g. with pageSize 20, a reply of 13 items means
+                    // no more pages.
+                    if (size < pageSize) {
+
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).e(true)
+                    }
+                    // pageNo advances only after a successful load, so a failed request retries
+                    // the same page next time.
+                    pageNo += 1
+                }
+
+                override fun onComplete() {
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).b()
+                    super.onComplete()
+                }
+
+                override fun onFailure(msg: String) {
+                    showToast(msg)
+                }
+            })
+    }
+
+    fun cancelCollect(noteId: String, position: Int) {
+        getApiService().postAction("collect_del", BaseAppLike.app.token, noteId)
+            .subscribeOn(e.a.e0.b_2.b())
+            .observeOn(e.a.x.b.a_2.a())
+            .subscribe(object : RequestObserver<StringBean>(true) {
+                override fun onSuccess(t: StringBean) {
+                    showToast(t.data)
+                    // Removes by the position captured at click time; the list is then redrawn in
+                    // full.
+                    adapter.data.removeAt(position)
+                    adapter.notifyDataSetChanged()
+                }
+
+                override fun onComplete() {
+                    super.onComplete()
+                }
+
+                override fun onFailure(msg: String) {
+                    showToast(msg)
+                }
+            })
+    }
+}
