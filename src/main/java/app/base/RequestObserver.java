@@ -3,12 +3,12 @@ package app.base;
 import app.util.Logger;
 import app.picker.dialog.LoadingDialog;
 
-import a.g.b.s;
+import com.google.gson.JsonParseException;
 
 import com.obdadex.yxs.app.BaseAppLike;
 import com.obdadex.yxs.bean.BaseResult;
 
-import e.a.d0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
@@ -20,7 +20,7 @@ import org.json.JSONException;
 import retrofit2.HttpException;
 
 //请求结果观察者基类
-public abstract class RequestObserver<T> extends c_2<T> {
+public abstract class RequestObserver<T> extends DisposableObserver<T> {
 
     public LoadingDialog loadingDialog;
     /**
@@ -41,7 +41,7 @@ public abstract class RequestObserver<T> extends c_2<T> {
      * the dialog is swallowed so the request still runs.
      */
     @Override
-    public void a() {
+    public void onStart() {
         try {
             if (showLoading) {
                 loadingDialog = new LoadingDialog(BaseAppLike.mContext);
@@ -80,7 +80,7 @@ public abstract class RequestObserver<T> extends c_2<T> {
             handleErrorCode(104);
         } else if (e instanceof InterruptedIOException) {    //  连接超时
             handleErrorCode(103);
-        } else if (e instanceof s || e instanceof JSONException || e instanceof ParseException) {   //  解析错误
+        } else if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ParseException) {   //  解析错误
             handleErrorCode(101);
         } else {
             onFailure(e.toString());

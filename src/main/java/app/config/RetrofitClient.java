@@ -25,7 +25,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class RetrofitClient {
 
     public static RetrofitClient instance;
-    public final String baseUrl = "https://app-server.example";
+    public final String baseUrl = System.getProperty("app.server.url", "https://app-server.example");
 
     public OkHttpClient okHttpClient;
     public Retrofit retrofit;

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.sdk.EventHandler
-import app.util.AppUtils
+import cn.smssdk.EventHandler
+import common.util.AppUtils
 import app.util.Logger
 import com.obdadex.yxs.R
 import com.obdadex.yxs.hh.act.login.GetCodeActivity

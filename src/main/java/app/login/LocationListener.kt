@@ -1,6 +1,6 @@
 package app.login
 
-import app.location.BaseLocationListener
+import com.baidu.location.BDAbstractLocationListener
 import app.util.Logger
 import com.baidu.location.BDLocation
 import com.obdadex.yxs.app.BaseAppLike
@@ -8,25 +8,25 @@ import com.obdadex.yxs.app.BaseAppLike
 /**
  * 百度定位监听器
  */
-class LocationListener : BaseLocationListener() {
+class LocationListener : BDAbstractLocationListener() {
 
     /**
      * 接收位置
      */
     override fun onReceiveLocation(bdLocation: BDLocation) {
-        // o() returns the location result type; only 61, 66 and 161 cause the location to be
+        // getLocType() returns the location result type; only 61, 66 and 161 cause the location to be
         // stored.
-        val locType: Int = bdLocation.o()
+        val locType: Int = bdLocation.getLocType()
         // 仅在这几种定位结果类型下保存位置
         if (locType == 61
                 || locType == 66
                 || locType == 161
         ) {
-            val latitude = bdLocation.n()
-            val longitude = bdLocation.q()
+            val latitude = bdLocation.getLatitude()
+            val longitude = bdLocation.getLongitude()
             // longitude0 is read but never logged or stored.
-            val longitude0 = bdLocation.q()
-            val address = bdLocation.f()
+            val longitude0 = bdLocation.getLongitude()
+            val address = bdLocation.getAddrStr()
             Logger.log("定位 code = $locType")
             Logger.log("定位 city = $address")
             Logger.log("定位 longitude = $longitude")

@@ -1,6 +1,6 @@
 package app.login
 
-import app.sdk.EventHandler
+import cn.smssdk.EventHandler
 import com.obdadex.yxs.hh.act.login.LoginActivity
 
 /**

@@ -1,7 +1,7 @@
 package app.profile
 
 import app.base.RequestObserver
-import app.util.AppUtils
+import common.util.AppUtils
 import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.my.PassChangeActivity
 

@@ -13,7 +13,7 @@ import com.obdadex.yxs.R;
 /**
  * 弹窗基类，由子类提供布局、位置与尺寸
  */
-public abstract class BaseBottomDialog extends b.k.a.b_2 {
+public abstract class BaseBottomDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * Gravity, width and height come from the subclass and are applied once the dialog exists.

@@ -3,7 +3,7 @@ package app.profile2
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
-import app.home.HomePagerAdapter
+import app.common.core.ui.adapter.MainPagerAdapter as HomePagerAdapter
 import com.obdadex.yxs.R
 import com.google.android.material.tabs.TabLayout
 

@@ -20,10 +20,10 @@ import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.ImageActivity
 import com.obdadex.yxs.hh.act.NoteInfoActivity
 import com.obdadex.yxs.hh.adt.HomeChildAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import common.util.AppUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -53,7 +53,7 @@ class NoteListFragment(
     }
 
     fun likeNote(position: Int) {
-        val likeRequest = AppUtils.api().like(
+        val likeRequest = AppUtils.apiService().like(
             BaseAppLike.app.token,
             (adapter.data[position] as NoteBean).id,
             "北京",
@@ -117,7 +117,7 @@ class NoteListFragment(
 
         adapter.addChildClickViewIds(2131296461, 2131296460, 2131296461, 2131296500)
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     2131296460 -> {
                         val intent = Intent(this@NoteListFragment.activity, NoteInfoActivity::class.java)
@@ -156,13 +156,13 @@ class NoteListFragment(
 
     fun fetchNotes() {
         val token = BaseAppLike.app.token
-        var request = AppUtils.api().getList(token, page, pageSize)
+        var request = AppUtils.apiService().getList(token, page, pageSize)
 
         when (listType) {
-            0 -> request = AppUtils.api().getList(token, page, pageSize)
-            1 -> request = AppUtils.api().getSecretList(token, page, pageSize)
-            2 -> request = AppUtils.api().getSoundList(token, page, pageSize, 1)
-            3 -> request = AppUtils.api().getList(token, page, pageSize)
+            0 -> request = AppUtils.apiService().getList(token, page, pageSize)
+            1 -> request = AppUtils.apiService().getSecretList(token, page, pageSize)
+            2 -> request = AppUtils.apiService().getSoundList(token, page, pageSize, 1)
+            3 -> request = AppUtils.apiService().getList(token, page, pageSize)
         }
 
         request.subscribeOn(Schedulers.io())
@@ -170,14 +170,14 @@ class NoteListFragment(
             .subscribe(object : RequestObserver<ListBean>() {
                 override fun onSuccess(result: ListBean) {
                     // Page 1 replaces the list and later pages append to it. A short page, for
-                    // example 7 items when pageSize is 10, calls e(true). The page number still
+                    // example 7 items when pageSize is 10, calls setNoMoreData(true). The page number still
                     // advances.
                     if (page == 1) {
                         adapter.data.clear()
                     }
                     adapter.addData(result.data.list)
                     if (result.data.list.size < pageSize) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).e(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setNoMoreData(true)
                     }
                     page += 1
                 }
@@ -186,11 +186,11 @@ class NoteListFragment(
                     AppUtils.showError(message)
                 }
 
-                // c() and b() are both called no matter whether a refresh or a load-more started
+                // finishRefresh() and finishLoadMore() are both called no matter whether a refresh or a load-more started
                 // the fetch, and then the base onComplete runs.
                 override fun onComplete() {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishLoadMore()
                     super.onComplete()
                 }
             })

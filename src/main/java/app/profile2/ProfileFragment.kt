@@ -1,8 +1,8 @@
 package app.profile2
 
-import a.e.a.c_2
-import a.e.a.o.n.k
-import a.e.a.s.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.text.TextUtils
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.base.BaseFragment
 import app.base.RequestObserver
-import app.util.AppUtils
+import common.util.AppUtils
 import app.util.Logger
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
@@ -36,10 +36,11 @@ import com.obdadex.yxs.hh.act.my.MyInfoActivity
 import com.obdadex.yxs.hh.act.my.MyPublishActivity
 import com.obdadex.yxs.widght.SexView
 import com.tencent.bugly.beta.Beta
-import e.a.e0.b_2
-import e.a.x.b.a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-class ProfileFragment(override val layoutId: Int = R.layout.app_fragment_profile) : BaseFragment(), View.OnClickListener {
+class ProfileFragment(private val layoutId: Int = R.layout.app_fragment_profile) : BaseFragment(), View.OnClickListener {
+    override fun getLayoutId(): Int = layoutId
     private var userData: UserData? = null
     private lateinit var platDB: PlatformDb
     override fun initData() {
@@ -149,8 +150,8 @@ class ProfileFragment(override val layoutId: Int = R.layout.app_fragment_profile
 
     fun loadUserInfo() {
         AppUtils.apiService().getUserInfo(BaseAppLike.app.token, BaseAppLike.app.uid)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a()).subscribe(object : RequestObserver<UserBean>(true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : RequestObserver<UserBean>(true) {
             public override fun onSuccess(o: UserBean) {
                 BaseAppLike.app.loginBean!!.data!!.phone = o.data!!.phone//更新手机号码
                 setUserData(o.data)
@@ -170,11 +171,10 @@ class ProfileFragment(override val layoutId: Int = R.layout.app_fragment_profile
                 findCachedView<TextView>(R.id.mytv_collect_count)!!.text = o.data!!.collect_count
 
                 // load the avatar without caching it in memory
-                val requestBuilder = c_2.c(activity).c()
-                requestBuilder.G = o.data!!.img
-                requestBuilder.M = true
-                requestBuilder.a(f_2().a(R.mipmap.app_img).b(R.mipmap.app_img).b().a(k.a_5).a(true))
-                        .a(findCachedView<ImageView>(R.id.my_head))
+                val requestBuilder = Glide.with(activity!!).asDrawable()
+                requestBuilder.load(o.data!!.img)
+                requestBuilder.apply(RequestOptions().placeholder(R.mipmap.app_img).error(R.mipmap.app_img).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                        .into(findCachedView<ImageView>(R.id.my_head)!!)
 
             }
 
@@ -247,12 +247,12 @@ class ProfileFragment(override val layoutId: Int = R.layout.app_fragment_profile
 
     fun bindAccount(uri: String, userinfo: String) {
         AppUtils.apiService().postInfo(uri, BaseAppLike.app.token, userinfo)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RequestObserver<BaseResult>(true) {
                     public override fun onSuccess(o: BaseResult) {
                         loadUserInfo()
-                        AppUtils.showSuccess("绑定成功")
+                        AppUtils.showSuccessToast("绑定成功")
 
                     }
 
@@ -264,12 +264,12 @@ class ProfileFragment(override val layoutId: Int = R.layout.app_fragment_profile
 
     fun bindPlatformAccount(plat: String) {
         AppUtils.apiService().deleteBinding(BaseAppLike.app.token, plat)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RequestObserver<BaseResult>(true) {
                     public override fun onSuccess(o: BaseResult) {
                         loadUserInfo()
-                        AppUtils.showSuccess("绑定成功")
+                        AppUtils.showSuccessToast("绑定成功")
 
                     }
 

@@ -128,7 +128,7 @@ class PublishFragment(
      * loading indicator enabled.
      */
     fun submitPhone(phone: String) {
-        AppUtils.api().bindPhone(BaseAppLike.app.token, phone)
+        AppUtils.apiService().bindPhone(BaseAppLike.app.token, phone)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(BindPhoneCallback(phone, true))
@@ -160,7 +160,7 @@ class PublishFragment(
             // The cached login copy changes only after the server accepts the binding, so the next
             // publish tap skips the bind dialog.
             BaseAppLike.app.loginBean.data.phone = phone
-            AppUtils.showSuccess("绑定成功")
+            AppUtils.showSuccessToast("绑定成功")
         }
 
         override fun onFailure(message: String) {

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.RequestObserver
-import app.util.AppUtils
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.bean.ReplyBean
 import com.obdadex.yxs.hh.act.ComplaintActivity
 import com.obdadex.yxs.hh.adt.ReplyAdapter
 import com.obdadex.yxs.hh.dialog.EditCommentDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -69,7 +69,7 @@ class ReplyController(var activity: AppCompatActivity) {
     fun loadReplies() {
         // Loads one page of pageSize replies for noteId and replyId. A full page leaves more data
         // enabled.
-        AppUtils.getApiService()
+        AppUtils.apiService()
                 .getReplyList(noteId, replyId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -134,7 +134,7 @@ class ReplyController(var activity: AppCompatActivity) {
     fun showReportDialog(message: String, flag: String, tousuId: String) {
         // The complaint screen opens only after the dialog button is confirmed.
         AppUtils
-                .showAlertDialog(activity, message, DialogInterface.OnClickListener { p0, p1 ->
+                .showConfirmDialog(activity, message, DialogInterface.OnClickListener { p0, p1 ->
                     activity.startActivity(Intent(activity, ComplaintActivity::class.java)
                             .putExtra("flag", flag)
                             .putExtra("tousu_id", tousuId))

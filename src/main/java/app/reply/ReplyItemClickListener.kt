@@ -14,7 +14,7 @@ class ReplyItemClickListener(val controller: ReplyController) : OnItemChildClick
     /**
      * Every branch casts the item at position to Reply; another item type would throw.
      */
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             // The icon opens the child replies of this reply, passing its wid as noteid and its id
             // as replyid.

@@ -1,7 +1,7 @@
 package app.reply
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class ReplyLoadMoreListener(val controller: ReplyController) : OnLoadMoreListener {
 

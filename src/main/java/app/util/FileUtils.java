@@ -41,6 +41,16 @@ public class FileUtils {
         return file.getAbsolutePath() + "/";
     }
 
+    /**
+     * Deletes the file at path if it is there.
+     */
+    public static void deleteFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
     public static void clearDirectory(File directory) {
         File[] fileArray = directory.listFiles();
         // listFiles returns null when directory is not a readable directory, and this loop would

@@ -1,6 +1,5 @@
 package app.util;
 
-import logging.core.LogFacade;
 
 public class Logger {
     /**
@@ -10,14 +9,14 @@ public class Logger {
 
     public static void log(String message) {
         if (enabled) {
-            LogFacade.printer.print(message);
+            com.orhanobut.logger.Logger.d(message);
         }
     }
 
     public static void logError(String format, Object... args) {
         if (enabled) {
             // 6 is passed as the level argument to the log printer.
-            LogFacade.printer.log(6, null, format, args);
+            com.orhanobut.logger.Logger.e(format, args);
         }
     }
 }

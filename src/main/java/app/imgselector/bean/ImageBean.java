@@ -1,6 +1,6 @@
 package app.imgselector.bean;
 
-import com.obdadex.imgselector.R;
+import com.obdadex.yxs.R;
 
 /**
  * An image or video entry for the selector; imageRes starts as the default add icon.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import app.imgselector.callback.SelectionListener;
 import app.imgselector.loader.ImageLoader;
 
-import com.obdadex.imgselector.R;
+import com.obdadex.yxs.R;
 
 import java.io.Serializable;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.ui.handler
 import android.content.DialogInterface
 import app.util.FileUtils
 import app.util.Logger
-import b.s.v
+import common.util.AppUtils
 import java.io.File
 
 object ClearCacheListener : DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ object ClearCacheListener : DialogInterface.OnClickListener {
         }
 
         // Shown even when clearing failed, since the exception is only logged.
-        v.i("清理成功")
+        AppUtils.showToast("清理成功")
     }
 
 }

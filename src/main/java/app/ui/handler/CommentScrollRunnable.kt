@@ -15,7 +15,7 @@ class CommentScrollRunnable(private val owner: NoteInfoCallback) : Runnable {
         // The list's offset inside its parent, used as the scroll target.
         val y: Int = commentY.y.toInt()
         // Scroll the page down to the comment list
-        owner.activity.findViewById<NestedScrollView?>(R.id.note_Scroll)!!.b(0, y)
+        owner.activity.findViewById<NestedScrollView?>(R.id.note_Scroll)!!.smoothScrollTo(0, y)
     }
 
 }

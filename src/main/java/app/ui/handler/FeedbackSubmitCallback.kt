@@ -2,7 +2,7 @@ package app.ui.handler
 
 import android.widget.EditText
 import app.base.RequestObserver
-import b.s.v
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.bean.BaseResult
@@ -31,7 +31,7 @@ class FeedbackSubmitCallback(
     }
 
     override fun onFailure(msg: String) {
-        v.i(msg)
+        AppUtils.showToast(msg)
     }
 
 }

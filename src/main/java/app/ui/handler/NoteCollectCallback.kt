@@ -2,7 +2,7 @@ package app.ui.handler
 
 import android.widget.ImageView
 import app.base.RequestObserver
-import b.s.v
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.NoteInfoActivity
@@ -10,7 +10,7 @@ import com.obdadex.yxs.hh.act.NoteInfoActivity
 class NoteCollectCallback(val activity: NoteInfoActivity, showLoading: Boolean) : RequestObserver<StringBean>(showLoading) {
 
     override fun onSuccess(bean: StringBean) {
-        v.i(bean.data)
+        AppUtils.showToast(bean.data)
         // Show the "collected" icon
         activity.findViewById<ImageView?>(R.id.note_collect_image)!!.setImageResource(2131230853)
         activity.getNoteInfo().isCollect = true
@@ -27,7 +27,7 @@ class NoteCollectCallback(val activity: NoteInfoActivity, showLoading: Boolean) 
     }
 
     override fun onFailure(msg: String) {
-        v.i(msg)
+        AppUtils.showToast(msg)
     }
 
 }

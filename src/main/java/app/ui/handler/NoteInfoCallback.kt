@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.RequestObserver
 import app.config.RetrofitClient
-import b.s.v
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.bean.NoteInfoBean
 import com.obdadex.yxs.hh.act.NoteInfoActivity
@@ -26,7 +26,7 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
         // "0" means the author is shown; any other value treats the note as anonymous.
         if ("0" == activity.getNoteInfo().issecret) {
             activity.setAvatarPath(bean.data.user.img)
-            v.a(
+            AppUtils.loadImage(
                 activity.context, bean.data.user.img,
                 2131623936, 2131623936,
                 activity.findViewById<ImageView>(R.id.item_user_head)!!
@@ -42,7 +42,7 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
             activity.findViewById<TextView?>(R.id.item_user_place)!!.text = "**"
             activity.findViewById<SexView2?>(R.id.item_user_sex)!!.setVisibility(View.GONE)
             // An anonymous note gets a generated avatar instead of the author's image.
-            v.a(
+            AppUtils.loadImage(
                 activity.context,
                 String.format(
                     "%s%s",
@@ -53,7 +53,7 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
             )
         }
         activity.findViewById<TextView?>(R.id.item_user_time)!!
-            .setText(v.f(bean.data.addtime))
+            .setText(AppUtils.formatTime(bean.data.addtime))
         activity.findViewById<TextView?>(R.id.note_note_title)!!.text =
             bean.data.title
         activity.findViewById<TextView?>(R.id.note_note_content)!!.text =
@@ -118,7 +118,7 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
     }
 
     override fun onFailure(msg: String) {
-        v.i(msg)
+        AppUtils.showToast(msg)
     }
 
 }

@@ -3,7 +3,7 @@ package app.ui.handler
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.RequestObserver
-import b.s.v
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.NoteInfoActivity
@@ -34,7 +34,7 @@ class NotePraiseCallback(
     }
 
     override fun onFailure(msg: String) {
-        v.i(msg)
+        AppUtils.showToast(msg)
     }
 
 }

@@ -2,8 +2,8 @@ package app.ui.handler
 
 import android.widget.EditText
 import app.base.RequestObserver
-import b.o.a_2
-import b.s.v
+import common.prefs.store.SpUtils
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.PublishActivity
@@ -12,9 +12,9 @@ class PublishCallback(val activity: PublishActivity, showLoading: Boolean) :
     RequestObserver<StringBean>(showLoading) {
 
     override fun onSuccess(bean: StringBean) {
-        v.h(bean.data)
+        AppUtils.showSuccessToast(bean.data)
         // Resets the stored "isbb" flag to false after a successful publish.
-        a_2.a_3.a(
+        SpUtils.putBoolean(
             activity.context, "isbb", false
         )
 
@@ -34,7 +34,7 @@ class PublishCallback(val activity: PublishActivity, showLoading: Boolean) :
     }
 
     override fun onFailure(msg: String) {
-        v.i(msg)
+        AppUtils.showToast(msg)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.ui.handler
 
 import app.base.RequestObserver
-import b.s.v
+import common.util.AppUtils
 import com.obdadex.yxs.bean.BaseResult
 
 /**
@@ -12,7 +12,7 @@ class ToastCallback(showLoading: Boolean) : RequestObserver<BaseResult>(showLoad
     override fun onSuccess(result: BaseResult) = Unit
 
     override fun onFailure(msg: String) {
-        v.i(msg)
+        AppUtils.showToast(msg)
     }
 
 }

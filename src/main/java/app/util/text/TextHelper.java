@@ -3,10 +3,8 @@ package app.util.text;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mob.tools.utils.Hashon;
-import com.tencent.bugly.proguard.k;
 
 import java.util.HashMap;
 
@@ -24,28 +22,11 @@ public class TextHelper {
         return (value - start) * factor + origin;
     }
 
-    /**
-     * Fills a new k.a_2 through the given instance and returns it.
-     */
-    public static k.a_2 createInfo(k instance) {
-        k.a_2 crashInfo = new k.a_2();
-        instance.a(crashInfo);
-        return crashInfo;
-    }
-
     public static String appendElapsed(long startTime, StringBuilder sb) {
         // Appends the milliseconds elapsed since startTime; a startTime taken from another clock
         // gives a meaningless number.
         sb.append(System.currentTimeMillis() - startTime);
         return sb.toString();
-    }
-
-    /**
-     * Appends whatever view.l() returns and returns the whole builder text.
-     */
-    public static String appendChildCount(RecyclerView view, StringBuilder builder) {
-        builder.append(view.l());
-        return builder.toString();
     }
 
     public static String concatInt(String prefix, int value) {

@@ -18,9 +18,9 @@ import android.widget.Toast;
 import app.audio.recorder.AudioRecorder;
 import app.profile2.BaseBottomDialog;
 import app.util.Logger;
-import app.file.util.FileUtils;
+import app.util.FileUtils;
 
-import b.s.v;
+import common.util.AppUtils;
 
 import com.obdadex.yxs.R;
 import com.obdadex.yxs.app.BaseAppLike;
@@ -171,7 +171,7 @@ public class VoiceRecordDialog extends BaseBottomDialog {
             publishVoice.setVisibility(View.GONE);
             ((VoicePlayView) callback.this$0.findCachedViewById(R.id.voicePlayView)).setVoice(filePath, duration);
         } else {
-            v.i("时长过短");
+            AppUtils.showToast("时长过短");
         }
         dismiss();
 

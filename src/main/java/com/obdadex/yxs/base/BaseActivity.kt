@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.obdadex.yxs.R
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 /**
  * Subclasses supply layoutId, initView and initData; onCreate places their layout inside the
@@ -21,6 +21,11 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 abstract class BaseActivity : RxAppCompatActivity(), Toolbar.OnMenuItemClickListener {
     var hideKeyboardEnabled = true
     lateinit var mContext: Context
+    val context: Context
+        get() = mContext
+    // For callers that write getContext(); the JVM name keeps it apart from the property getter.
+    @JvmName("getContextFun")
+    fun getContext(): Context = mContext
     private var viewCache: HashMap<Int, View?>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +34,7 @@ abstract class BaseActivity : RxAppCompatActivity(), Toolbar.OnMenuItemClickList
         // The subclass layout is added to base_content here, so its views exist before initView
         // runs.
         val baseContent = findViewCached(R.id.base_content) as FrameLayout
-        baseContent.addView(View.inflate(mContext, layoutId, null))
+        baseContent.addView(View.inflate(mContext, getLayoutId(), null))
         val baseToolbar = findViewCached(R.id.base_toolbar) as Toolbar
         // The toolbar navigation button closes this activity.
         baseToolbar.setNavigationOnClickListener { finish() }
@@ -38,7 +43,7 @@ abstract class BaseActivity : RxAppCompatActivity(), Toolbar.OnMenuItemClickList
         initData()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     abstract fun initView()
     abstract fun initData()
 
@@ -87,6 +92,10 @@ abstract class BaseActivity : RxAppCompatActivity(), Toolbar.OnMenuItemClickList
             tv.setVisibility(View.VISIBLE)
             return findViewCached(R.id.title_rightTv) as TextView
         }
+
+    // For callers that write getTitleRightTv().
+    @JvmName("getTitleRightTvFun")
+    fun getTitleRightTv(): TextView = titleRightTv
 
     companion object {
         fun hideKeyboardIfOutside(event: MotionEvent, view: View?, activity: Activity) {

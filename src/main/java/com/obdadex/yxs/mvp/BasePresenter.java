@@ -13,7 +13,7 @@ import app.common.base.mvp.BaseView;
 public abstract class BasePresenter<M extends BaseModel ,V extends BaseView> implements LifecycleObserver {
 
     public M model;
-    public e.a.y.a_2 disposable;
+    public io.reactivex.disposables.CompositeDisposable disposable;
 
     public abstract M createModel();
     public BasePresenter() {
@@ -29,11 +29,11 @@ public abstract class BasePresenter<M extends BaseModel ,V extends BaseView> imp
         // Views that are not LifecycleOwner are accepted but never registered.
         if (baseView != null && baseView instanceof LifecycleOwner) {
             LifecycleOwner lifecycleOwner = (LifecycleOwner) baseView;
-            lifecycleOwner.getLifecycle().a(this);
+            lifecycleOwner.getLifecycle().addObserver(this);
             // The model is registered with the lifecycle only if it observes lifecycle events
             // itself.
             if (model != null && model instanceof LifecycleObserver) {
-                lifecycleOwner.getLifecycle().a((LifecycleObserver) model);
+                lifecycleOwner.getLifecycle().addObserver((LifecycleObserver) model);
             }
         }
     }
@@ -57,7 +57,7 @@ public abstract class BasePresenter<M extends BaseModel ,V extends BaseView> imp
      */
     public void disposeSubscriptions() {
         if (null != disposable) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 

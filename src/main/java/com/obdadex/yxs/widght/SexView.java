@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obdadex.yxs.R;
 
-import b.s.v;
+import common.util.AppUtils;
 
 /**
  * Shows ♂ or ♀ for "男" or "女" and "保密" for any other value, using a single fixed background.
@@ -33,10 +33,10 @@ public class SexView extends TextView {
     public void setSex(CharSequence text) {
         setBackgroundResource(R.drawable.mianshi_86);
         String text1;
-        if ("男".equals(v.a((CharSequence) text.toString()))) {
+        if ("男".equals(AppUtils.formatSex((CharSequence) text.toString()))) {
             setTextColor(Color.BLUE);
             text1 = "♂";
-        }else if ("女".equals(v.a((CharSequence) text.toString()))) {
+        }else if ("女".equals(AppUtils.formatSex((CharSequence) text.toString()))) {
             setTextColor(Color.RED);
             text1 = "♀";
         }else {

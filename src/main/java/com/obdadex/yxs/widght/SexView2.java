@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obdadex.yxs.R;
 
-import b.s.v;
+import common.util.AppUtils;
 
 /**
  * Like SexView, but the background changes with the value: blue for 男, pink for 女 and gray
@@ -30,13 +30,13 @@ public class SexView2 extends TextView {
 
     public void setSex(CharSequence text) {
         String text1;
-        // The value is passed to v.a directly, with no toString call first.
-        if ("男".equals(v.a(text))) {
+        // The value is passed to AppUtils.formatSex directly, with no toString call first.
+        if ("男".equals(AppUtils.formatSex(text))) {
             setTextColor(Color.WHITE);
             setBackgroundResource(R.drawable.circle_blue_solid);
             text1 = "♂";
 
-        }else if ("女".equals(v.a(text))) {
+        }else if ("女".equals(AppUtils.formatSex(text))) {
             setTextColor(Color.WHITE);
             setBackgroundResource(R.drawable.circle_red_pink_solid);
             text1 = "♀";

@@ -7,7 +7,7 @@ import com.obdadex.yxs.R
 import com.obdadex.yxs.base.BaseActivity
 import com.obdadex.yxs.hh.adt.ReplyAdapter
 import com.obdadex.yxs.hh.dialog.EditCommentDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class CommentsActivity: BaseActivity() {
 

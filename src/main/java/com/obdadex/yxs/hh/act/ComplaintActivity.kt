@@ -14,14 +14,14 @@ import app.util.FileUtils
 import app.util.Logger
 import app.utils.image.ImageChooser
 import app.core.common.util.image.ImageLoader
-import app.core.common.widget.LoadingDialog
+import app.picker.dialog.LoadingDialog
 import app.imgselector.callback.SelectionListener
 
-import base.util.apiService
-import base.util.dp2px
-import base.util.encode
-import base.util.showSuccessToast
-import base.util.showToast
+import common.util.AppUtils.apiService
+import common.util.AppUtils.dp2px
+import common.util.AppUtils.encode
+import common.util.AppUtils.showSuccessToast
+import common.util.AppUtils.showToast
 
 import com.obdadex.imgselector.ImageSelectorView
 import com.obdadex.yxs.R

@@ -3,14 +3,14 @@ package com.obdadex.yxs.hh.act
 import android.widget.CompoundButton
 import app.base.RequestObserver
 import app.ui.handler.ToastCallback
-import app.common.core.widget.SimpleDialog
-import b.s.v
+import app.picker.dialog.LoadingDialog as SimpleDialog
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
 import com.obdadex.yxs.bean.BaseResult
-import e.a.e0.b_2
-import e.a.x.b.a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import kotlinx.android.synthetic.main.activity_edit_note.*
 import okhttp3.MediaType
@@ -51,11 +51,11 @@ class EditNoteActivity : BaseActivity() {
         // The id extra may be null if the starting intent did not carry one.
         var id = intent.getStringExtra("id")
 
-        // Runs on b_2.b() and delivers on a_2.a(), so ToastCallback is reached on the thread
-        // a_2.a() provides.
-        v.b().getUserInfo(BaseAppLike.app.token, BaseAppLike.app.uid)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+        // Runs on Schedulers.io() and delivers on AndroidSchedulers.mainThread(), so ToastCallback is
+        // reached on the main thread.
+        AppUtils.apiService().getUserInfo(BaseAppLike.app.token, BaseAppLike.app.uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ToastCallback<BaseResult>(true))
 
     }
@@ -67,13 +67,13 @@ class EditNoteActivity : BaseActivity() {
 
             val title = publish_title.text.toString()
             if (title.isEmpty()) {
-                v.i("请添加标题")
+                AppUtils.showToast("请添加标题")
                 return@setOnClickListener
             }
 
             val content = publish_content.text.toString()
             if (content.isEmpty()) {
-                v.i("请添加内容")
+                AppUtils.showToast("请添加内容")
                 return@setOnClickListener
             }
 
@@ -122,18 +122,18 @@ class EditNoteActivity : BaseActivity() {
      * shown and the screen stays open for another try.
      */
     fun publishNote() {
-        v.b()
+        AppUtils.apiService()
                 .getUserInfo(BaseAppLike.app.token, BaseAppLike.app.uid)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RequestObserver<BaseResult>(true) {
                     override fun onSuccess(t: BaseResult) {
-                        v.h("发布成功")
+                        AppUtils.showSuccessToast("发布成功")
                         finish()
                     }
 
                     override fun onFailure(msg: String) {
-                        v.i(msg)
+                        AppUtils.showToast(msg)
                     }
 
                 });

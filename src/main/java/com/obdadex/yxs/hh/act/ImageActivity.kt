@@ -1,8 +1,8 @@
 package com.obdadex.yxs.hh.act
 
-import a.e.a.c_2
-import a.e.a.o.n.k
-import a.e.a.s.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,10 +73,9 @@ class ImageActivity : BaseActivity() {
             photoView.scaleType = ImageView.ScaleType.CENTER_INSIDE
             photoView.initialize()
 
-            val requestBuilder = c_2.c(this).c()
-            requestBuilder.G = it
-            requestBuilder.M = true
-            requestBuilder.a(f_2().a(k.a_5).a(true)).a(photoView)
+            val requestBuilder = Glide.with(this).asDrawable()
+            requestBuilder.load(it)
+            requestBuilder.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(photoView)
 
             pageViews.add(photoView)
 
@@ -88,12 +87,12 @@ class ImageActivity : BaseActivity() {
         // When intExtra is -1 the pager gets a negative index. ViewPager clamps out-of-range
         // indexes.
         findViewById<ViewPager>(R.id.image_viewpager).currentItem = intExtra;
-        findViewById<ViewPager>(R.id.image_viewpager).addOnPageChangeListener(object : ViewPager.j_2 {
-            override fun b(state: Int) {
+        findViewById<ViewPager>(R.id.image_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 // Positions start at 0, so position 2 is shown as "第 3 张".
                 setTitleName(String.format("第 %s 张", position + 1))
@@ -101,7 +100,7 @@ class ImageActivity : BaseActivity() {
 
             }
 
-            override fun a(position: Int) {
+            override fun onPageSelected(position: Int) {
 
             }
         })

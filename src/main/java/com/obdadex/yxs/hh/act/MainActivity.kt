@@ -1,8 +1,8 @@
 package com.obdadex.yxs.hh.act
 
-import a.d.c.b_2
-import a.d.c.f_2
-import a.d.c.g_2
+import com.baidu.location.BDAbstractLocationListener
+import com.baidu.location.LocationClient
+import com.baidu.location.LocationClientOption
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
@@ -10,9 +10,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.common.core.ui.adapter.MainPagerAdapter
-import app.common.core.ui.fragment.HomeFragment
-import app.common.core.ui.fragment.MineFragment
-import app.common.core.ui.fragment.PublishFragment
+import app.profile2.HomeFragment
+import app.profile2.ProfileFragment
+import app.profile2.PublishFragment
 import app.util.Logger
 import com.baidu.location.BDLocation
 import com.obdadex.yxs.R
@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout
  * Home screen holding three tabs in a pager. Swiping is turned off, so pages change only through
  * the tabs.
  */
-class MainActivity : BaseActivity(), ViewPager.j_2 {
+class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     private val titles = arrayOf("首页", "发布", "我的")
     private val icons = arrayOf(R.drawable.ic_menu1, R.drawable.ic_menu5, R.drawable.ic_menu3)
@@ -43,34 +43,34 @@ class MainActivity : BaseActivity(), ViewPager.j_2 {
 
     override fun initData() {
 
-        // The location client is given its options and listener before g() is called on it.
-        val locationClient = f_2(this)
-        val option = g_2()
+        // The location client is given its options and listener before start() is called on it.
+        val locationClient = LocationClient(this)
+        val option = LocationClientOption()
         // 设置高精度定位模式
-        option.a(g_2.b_2.Hight_Accuracy)
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
         // 设置返回类型
-        option.a("bd09ll")
-        // d = 0 is kept as it is; no other line depends on it.
-        option.d = 0
-        option.e(true)
-        option.h = false
-        option.c(true)
-        option.a(false)
-        option.b(false)
-        option.d(true)
+        option.setCoorType("bd09ll")
+        // setScanSpan(0) is kept as it is; no other line depends on it.
+        option.setScanSpan(0)
+        option.setOpenGps(true)
+        option.setLocationNotify(false)
+        option.setIgnoreKillProcess(true)
+        option.SetIgnoreCacheException(false)
+        option.setEnableSimulateGps(false)
+        option.setIsNeedAddress(true)
         // 设置定位参数
-        locationClient.a(option)
+        locationClient.setLocOption(option)
         // 注册定位监听
-        locationClient.a(LocationListener())
-        locationClient.g();
+        locationClient.registerLocationListener(LocationListener())
+        locationClient.start();
     }
 
     override fun initView() {
         findViewById<Toolbar>(R.id.base_toolbar).setVisibility(View.GONE)
 
-        fragments.add(HomeFragment(0, 1));
-        fragments.add(PublishFragment(0, 1));
-        fragments.add(MineFragment(0, 1));
+        fragments.add(HomeFragment());
+        fragments.add(PublishFragment());
+        fragments.add(ProfileFragment());
 
         // titles, icons and fragments line up by index; each tab i uses entry i of all three.
         pagerAdapter = MainPagerAdapter(supportFragmentManager, fragments, icons, titles)
@@ -84,12 +84,11 @@ class MainActivity : BaseActivity(), ViewPager.j_2 {
 
         val tabCount = findViewById<TabLayout>(R.id.main_tablayout).tabCount
         for (i in 0 until tabCount) {
-            val tab = findViewById<TabLayout>(R.id.main_tablayout).c(i)
+            val tab = findViewById<TabLayout>(R.id.main_tablayout).getTabAt(i)
             if (tab != null) {
                 // Each tab gets the adapter's custom view, and this must run after
                 // setupWithViewPager creates the tabs.
-                tab.e = pagerAdapter.getTabView(i)
-                tab.a()
+                tab.setCustomView(pagerAdapter.getTabView(i))
             }
         }
 
@@ -115,32 +114,32 @@ class MainActivity : BaseActivity(), ViewPager.j_2 {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun a(position: Int) {
+    override fun onPageSelected(position: Int) {
 
     }
 
-    override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
     }
 
-    override fun b(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
-    class LocationListener : b_2() {
-        override fun a(bdLocation: BDLocation) {
+    class LocationListener : BDAbstractLocationListener() {
+        override fun onReceiveLocation(bdLocation: BDLocation) {
 
-            val locType = bdLocation.o()
+            val locType = bdLocation.getLocType()
 
             // 只处理这几种定位结果码
             if (locType == 61
                     || locType == 66
                     || locType == 161) {
 
-                val latitude = bdLocation.n()    //获取纬度信息
-                val longitude = bdLocation.q()    //获取经度信息
-                bdLocation.q()
+                val latitude = bdLocation.getLatitude()    //获取纬度信息
+                val longitude = bdLocation.getLongitude()    //获取经度信息
+                bdLocation.getLongitude()
 
-                val address = bdLocation.f()
+                val address = bdLocation.getAddrStr()
 
                 // A fix with a null address is dropped and never stored.
                 if (address == null) return

@@ -1,6 +1,6 @@
 package com.obdadex.yxs.hh.act
 
-import a.k.a.a.f.c_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.RequestObserver
 import app.ui.handler.FeedbackSubmitCallback
-import app.util.AppUtils
+import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
 import com.obdadex.yxs.bean.MsgBean
 import com.obdadex.yxs.hh.adt.MsgAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -43,13 +43,13 @@ class MessageActivity : BaseActivity() {
             // holds at this moment.
             AppUtils.apiService().sendFeedback(
                 BaseAppLike.app.token,
-                AppUtils.encrypt(
+                AppUtils.encode(
                     activity.findViewById<EditText>(R.id.feedback_edit)
                         .text.toString()
                 )
             )
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(FeedbackSubmitCallback(activity, true))
         }
 
@@ -80,21 +80,21 @@ class MessageActivity : BaseActivity() {
         msgAdapter.setEmptyView(emptyView)
         //设置线性布局管理器
         val msgLayoutManager = LinearLayoutManager(
-            LinearLayoutManager.VERTICAL,
+            this, LinearLayoutManager.VERTICAL,
             false
         )
         findViewById<RecyclerView>(R.id.recycleview).layoutManager = msgLayoutManager
-        msgLayoutManager.a(true)
-        msgLayoutManager.b(true)
+        msgLayoutManager.setStackFromEnd(true)
+        msgLayoutManager.setReverseLayout(true)
         findViewById<RecyclerView>(R.id.recycleview).adapter = msgAdapter
         // The refresh listener reloads with the current page, which is not reset to 1, so a pull
         // fetches the next page and appends it.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(object : c_2 {
-            override fun a(refreshLayout: RefreshLayout) {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshMessages(this@MessageActivity)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c(false)
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setEnableLoadMore(false)
         findViewById<TextView>(R.id.feedback).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 submitFeedback(this@MessageActivity)
@@ -104,13 +104,13 @@ class MessageActivity : BaseActivity() {
 
     /**
      * Page 1 replaces the adapter contents, and later pages append. A page shorter than pageSize
-     * turns the d(false) setting off on the refresh layout.
+     * calls setEnableRefresh(false) on the refresh layout.
      */
     fun loadMessages() {
         AppUtils.apiService()
             .getFeedbackList(BaseAppLike.app.token, page, pageSize)
-            .subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
             .subscribe(object : RequestObserver<MsgBean>(true) {
                 override fun onSuccess(bean: MsgBean) {
                     // Only the first page clears old rows; later pages keep them, so rows
@@ -121,7 +121,7 @@ class MessageActivity : BaseActivity() {
                     msgAdapter.addData(bean.data.list)
                     // Example: with pageSize 30, a reply of 12 items means no further page exists.
                     if (bean.data.list.size < pageSize) {
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).d(false)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setEnableRefresh(false)
                     }
                     page++
                 }
@@ -129,8 +129,8 @@ class MessageActivity : BaseActivity() {
                 // Both finish calls run on completion so the layout stops its indicators whether
                 // or not data arrived.
                 override fun onComplete() {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).b()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishLoadMore()
                     super.onComplete()
                 }
 

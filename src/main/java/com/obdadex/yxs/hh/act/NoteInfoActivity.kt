@@ -11,7 +11,7 @@ import app.reply.ReplyController
 import app.ui.handler.NoteCollectCallback
 import app.ui.handler.NoteInfoCallback
 import app.ui.handler.NotePraiseCallback
-import app.util.AppUtils
+import common.util.AppUtils
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
@@ -58,8 +58,8 @@ class NoteInfoActivity : BaseActivity(), View.OnClickListener {
                 BaseAppLike.app.token,
                 noteId
             )
-            .subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
             .subscribe(NoteInfoCallback(this, true))
     }
 
@@ -106,10 +106,10 @@ class NoteInfoActivity : BaseActivity(), View.OnClickListener {
             noteId,
             null
         )
-        replyPresenter.smartrefreshlayout.d(
+        replyPresenter.smartrefreshlayout.setEnableRefresh(
             false
         )
-        replyPresenter.smartrefreshlayout.c(false)
+        replyPresenter.smartrefreshlayout.setEnableLoadMore(false)
     }
 
     override fun onClick(view: View) {
@@ -133,8 +133,8 @@ class NoteInfoActivity : BaseActivity(), View.OnClickListener {
             collecting = true
             AppUtils.apiService()
                 .collect(BaseAppLike.app.token, noteId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(NoteCollectCallback(this, true))
         } else if (view === findViewById<LinearLayout>(R.id.note_praise_layout)) {
             // A missing location sends null for the first value, and for the other two, calling
@@ -142,14 +142,14 @@ class NoteInfoActivity : BaseActivity(), View.OnClickListener {
             AppUtils.apiService().like(
                 BaseAppLike.app.token,
                 noteId,
-                BaseAppLike.app.bdLocation?.f(),
-                BaseAppLike.app.bdLocation?.q()
+                BaseAppLike.app.bdLocation?.getAddrStr(),
+                BaseAppLike.app.bdLocation?.getLongitude()
                     .toString(),
-                BaseAppLike.app.bdLocation?.n()
+                BaseAppLike.app.bdLocation?.getLatitude()
                     .toString()
             )
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(NotePraiseCallback(this, true))
         } else if (view === findViewById<TextView>(R.id.info_bt_one)) {
             voteTag("one")
@@ -203,8 +203,8 @@ class NoteInfoActivity : BaseActivity(), View.OnClickListener {
         loading = true
         AppUtils.apiService()
             .setTitle(BaseAppLike.app.token, noteId, e)
-            .subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())//请求完成后在主线程更显UI
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
             .subscribe(object : RequestObserver<StringBean>(true) {
                 override fun onSuccess(data: StringBean) {
                     AppUtils.showToast(data.data)

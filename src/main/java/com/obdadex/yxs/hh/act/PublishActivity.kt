@@ -16,14 +16,14 @@ import app.util.FileUtils
 import app.util.Logger
 import app.utils.image.ImageChooser
 import app.module.main.util.image.TakePhotoImageProvider
-import app.module.main.widget.ProgressDialog
+import app.picker.dialog.LoadingDialog as ProgressDialog
 import com.obdadex.imgselector.ImageSelectorView
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
 import com.obdadex.yxs.bean.VoiceBean
 import com.obdadex.yxs.widght.voice.VoicePlayView
-import common.ext.AppUtils
+import common.util.AppUtils
 import common.prefs.store.SpUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -47,8 +47,8 @@ class PublishActivity : BaseActivity() {
     private var isSecret: Int = 0
     private var isVoice: Boolean = false
     private lateinit var progressDialog: ProgressDialog
-    override val layoutId: Int
-        get() = R.layout.fm_publish
+    override fun getLayoutId(): Int =
+        R.layout.fm_publish
     private var requestBody: RequestBody? = null
     private var voiceDialog = VoiceRecordDialog()
     /**
@@ -76,8 +76,8 @@ class PublishActivity : BaseActivity() {
 
                 // Removing the dialog first lets it be shown again after an earlier show without
                 // adding the same fragment twice.
-                supportFragmentManager.d().remove(voiceDialog)
-                voiceDialog.show(supportFragmentManager.a(), "voice_dialog")
+                supportFragmentManager.beginTransaction().remove(voiceDialog)
+                voiceDialog.show(supportFragmentManager.beginTransaction(), "voice_dialog")
 
 
             }
@@ -139,8 +139,8 @@ class PublishActivity : BaseActivity() {
             requestBody = null
             val multipartBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("token", BaseAppLike.app.token)
-                    .addFormDataPart("title", AppUtils.encodeText(findViewById<EditText>(R.id.publish_title).text.toString()))
-                    .addFormDataPart("content", AppUtils.encodeText(findViewById<EditText>(R.id.publish_content).text.toString()))
+                    .addFormDataPart("title", AppUtils.encode(findViewById<EditText>(R.id.publish_title).text.toString()))
+                    .addFormDataPart("content", AppUtils.encode(findViewById<EditText>(R.id.publish_content).text.toString()))
                     .addFormDataPart("issecret", "%s".format(isSecret))
                     .addFormDataPart("public", "%s".format(isPublic))
                     .addFormDataPart("isreply", "%s".format(isReply))
@@ -149,9 +149,9 @@ class PublishActivity : BaseActivity() {
             // without them.
             val locationBean = BaseAppLike.app.bdLocation
             if (locationBean != null){
-                multipartBodyBuilder.addFormDataPart("position", locationBean.f())
-                        .addFormDataPart("coordinatex", locationBean.q().toString())
-                        .addFormDataPart("coordinatey", locationBean.n().toString())
+                multipartBodyBuilder.addFormDataPart("position", locationBean.getAddrStr())
+                        .addFormDataPart("coordinatex", locationBean.getLongitude().toString())
+                        .addFormDataPart("coordinatey", locationBean.getLatitude().toString())
             }
 
 
@@ -176,7 +176,7 @@ class PublishActivity : BaseActivity() {
             // sends it.
             if (!submitting) {
                 submitting = true
-                AppUtils.getApi().sendMessage(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                AppUtils.apiService().sendMessage(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                         subscribe(PublishCallback(this@PublishActivity, true))
             }
 

@@ -19,7 +19,7 @@ import com.obdadex.yxs.base.BaseActivity
 import com.obdadex.yxs.bean.BaseResult
 import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.my.PassChangeActivity
-import common.ext.AppUtils
+import common.util.AppUtils
 import common.prefs.store.SpUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -33,8 +33,8 @@ class SettingActivity : BaseActivity() {
      * password screen instead of changing the phone.
      */
     var changingPass = false
-    override val layoutId: Int
-        get() = R.layout.fragment_my_setting
+    override fun getLayoutId(): Int =
+        R.layout.fragment_my_setting
 
     override fun initData() {
 
@@ -64,7 +64,7 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.setting_clear_layout).setOnClickListener {
             val message = String.format("是否清理应用缓存目录\n以及%s文件夹内的文件", FileUtils.getAppDir())
-            AppUtils.confirmDialog(this, message, ClearCacheListener.instance).show()
+            AppUtils.showConfirmDialog(this, message, ClearCacheListener.instance).show()
 
         }
         findViewById<LinearLayout>(R.id.set_about).setOnClickListener {
@@ -74,14 +74,14 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.zhuxiao).setOnClickListener {
 
-            AppUtils.confirmDialog(this, "是否注销账号", DialogInterface.OnClickListener { _, _ ->
+            AppUtils.showConfirmDialog(this, "是否注销账号", DialogInterface.OnClickListener { _, _ ->
                 cancelAccount(this)
             }).show()
 
         }
         findViewById<LinearLayout>(R.id.set_loginout).setOnClickListener {
 
-            AppUtils.confirmDialog(this, "是否退出登录", DialogInterface.OnClickListener { _, _ ->
+            AppUtils.showConfirmDialog(this, "是否退出登录", DialogInterface.OnClickListener { _, _ ->
                 logout(this)
             }).show()
 
@@ -110,7 +110,7 @@ class SettingActivity : BaseActivity() {
      * with RESULT_OK.
      */
     fun changePhone(phone: String) {
-        AppUtils.getApi().updatePhone(BaseAppLike.app.token, phone)
+        AppUtils.apiService().updatePhone(BaseAppLike.app.token, phone)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RequestObserver<BaseResult>(true) {
@@ -139,7 +139,7 @@ class SettingActivity : BaseActivity() {
      * sees the message.
      */
     fun deleteAccount() {
-        AppUtils.getApi().unregister(BaseAppLike.app.token)
+        AppUtils.apiService().unregister(BaseAppLike.app.token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RequestObserver<StringBean>(true) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.util.FileUtils
-import a.i.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 import com.obdadex.yxs.R
 import com.obdadex.yxs.base.BaseActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -35,12 +35,12 @@ class StartActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     override fun initView() {
         findViewById<Toolbar>(R.id.base_toolbar).visibility = View.GONE
-        val statusBar = i_2.b(this)
-        statusBar.a(true, 0.2f)
-        statusBar.c()
+        val statusBar = ImmersionBar.with(this)
+        statusBar.statusBarDarkFont(true, 0.2f)
+        statusBar.init()
         // The emitted Boolean is never checked, so MainActivity opens one second after the result
         // whether access was granted or denied.
-        RxPermissions(this).a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)//申请权限 延时1秒返回真的结果
+        RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)//申请权限 延时1秒返回真的结果
             .delay(1, TimeUnit.SECONDS)
             .subscribe(Consumer<Boolean> {
                 startActivity(

@@ -1,11 +1,11 @@
 package com.obdadex.yxs.hh.adt
 
-import a.e.a.c_2
-import a.e.a.o.l
-import a.e.a.o.p.b.g_2
-import a.e.a.o.p.b.u
-import a.e.a.s.a_2
-import a.e.a.s.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.BaseRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import android.graphics.Bitmap
 import android.widget.ImageView
 import common.util.AppUtils
@@ -36,19 +36,18 @@ class ImagesShowAdapter(layoutResId: Int):BaseQuickAdapter<String, BaseViewHolde
             view.layoutParams.height=gridImageSize
             view.layoutParams.width=gridImageSize
         }
-        val builder = c_2.c(context).c()
-        builder.G = item
-        builder.M = true
-        var options: a_2<*> = f_2()
-        val transformations = arrayOf<l<Bitmap>>(g_2(), u(10))
+        val builder = Glide.with(context).asDrawable()
+        builder.load(item)
+        var options: BaseRequestOptions<*> = RequestOptions()
+        val transformations = arrayOf<Transformation<Bitmap>>(CenterCrop(), RoundedCorners(10))
         // several transformations are combined into one before being applied
         if (transformations.size > 1) {
-            options = options.a(a.e.a.o.g_2(*transformations), true)
+            options = options.transform(com.bumptech.glide.load.MultiTransformation(*transformations))
         } else if (transformations.size == 1) {
-            options = options.a(transformations[0])
+            options = options.transform(transformations[0])
         } else {
-            options.h()
+            options.transform(*transformations)
         }
-        builder.a((options as f_2).b(R.mipmap.zwtp1)).a(view)
+        builder.apply((options as RequestOptions).error(R.mipmap.zwtp1)).into(view)
     }
 }

@@ -2,7 +2,7 @@ package com.obdadex.yxs.hh.dialog
 
 import android.content.Context
 import android.view.View
-import com.obdadex.yxs.hh.R
+import com.obdadex.yxs.R
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -10,10 +10,10 @@ import razerdp.basepopup.BasePopupWindow
  */
 class PatternPopup(context: Context) : BasePopupWindow(context) {
 
-    override fun onCreateContentView(): View {
+    init {
         // createPopupById inflates the layout for this popup.
         val view: View = createPopupById(R.layout.popup_pattern)
-        return view
+        setContentView(view)
 
     }
 }

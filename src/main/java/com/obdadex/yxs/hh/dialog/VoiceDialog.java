@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.f.a.b_2;
+import com.czt.mp3recorder.MP3Recorder;
 import app.util.Logger;
-import b.s.v;
+import common.util.AppUtils;
 
 import com.obdadex.yxs.R;
 import com.obdadex.yxs.app.BaseAppLike;
@@ -47,7 +47,7 @@ public class VoiceDialog extends BaseBottomDialog {
     /**
      * Replaced with a new instance on every press, so it only refers to the latest recording.
      */
-    public b_2 recorder;
+    public MP3Recorder recorder;
     public boolean recording = false;
 
 
@@ -163,7 +163,7 @@ public class VoiceDialog extends BaseBottomDialog {
                     audioPath = BaseAppLike.mContext.getCacheDir().getPath() + "/test.mp3";
                     Log.e("ffffffffffff",audioPath);
                     File audioFile = new File(audioPath);
-                    recorder = new b_2(audioFile);
+                    recorder = new MP3Recorder(audioFile);
                     WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -171,15 +171,14 @@ public class VoiceDialog extends BaseBottomDialog {
                     // wave.
                     int maxChart = (displayMetrics.widthPixels) / mItemWidth;
 
-                    recorder.e = audioWaveView.getRecList();
-                    recorder.l = maxChart;
-                    recorder.a(new VoicePermissionHandler(VoiceDialog.this));
+                    recorder.setDataList(audioWaveView.getRecList(), maxChart);
+                    recorder.setErrorHandler(new VoicePermissionHandler(VoiceDialog.this));
 
                     try {
                         // If starting fails, abortRecording deletes the file and closes the
                         // dialog, and recording stays false.
-                        recorder.a();
-                        audioWaveView.a();
+                        recorder.start();
+                        audioWaveView.startView();
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -250,12 +249,12 @@ public class VoiceDialog extends BaseBottomDialog {
     /** 中断录音 */
     public final void abortRecording() {
         Logger.logError("录音异常");
-        a.l.a.d_2.a(audioPath);
+        com.shuyu.waveview.FileUtils.deleteFile(audioPath);
         audioPath = "";
-        // The recorder is only released when its h flag is set.
-        if (recorder != null && recorder.h) {
-            recorder.b();
-            audioWaveView.b();
+        // The recorder is only released while isRecording() is true.
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop();
+            audioWaveView.stopView();
         }
         dismiss();
     }
@@ -265,16 +264,16 @@ public class VoiceDialog extends BaseBottomDialog {
 
         // Calling this more than once is allowed; the recorder check keeps the second call from
         // touching it again.
-        if (recorder != null && recorder.h) {
-            recorder.j = false;
-            recorder.b();
-            audioWaveView.b();
+        if (recorder != null && recorder.isRecording()) {
+            recorder.setPause(false);
+            recorder.stop();
+            audioWaveView.stopView();
         }
         // Clearing this flag stops the timer thread after its current sleep.
         recording = false;
 
         // This message is shown on every stop, whatever the recorded length.
-        v.i("时长过短");
+        AppUtils.showToast("时长过短");
         dismiss();
     }
 

@@ -2,7 +2,7 @@ package com.obdadex.yxs.widght.voice;
 
 import app.util.Logger;
 import app.media.voice.VoicePlayer;
-import base.util.AppUtils;
+import common.util.AppUtils;
 
 import android.content.Context;
 import android.media.MediaPlayer;

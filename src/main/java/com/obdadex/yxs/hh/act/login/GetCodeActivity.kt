@@ -46,7 +46,7 @@ class GetCodeActivity : BaseActivity() {
                 finish()
             } else {
                 //注册 SmsListener
-                SMSSDK.a(smsListener)
+                SMSSDK.registerEventHandler(smsListener)
                 //请求发送短信
                 var edit = findViewById<EditText>(R.id.code_phone_edit)
                 // Country code is fixed to "+86"; the number is sent exactly as typed.
@@ -57,9 +57,8 @@ class GetCodeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SMSSDK.a()
-        SMSSDK.a.d()
-        SMSSDK.b(smsListener)
+        SMSSDK.unregisterAllEventHandler()
+        SMSSDK.unregisterEventHandler(smsListener)
         // Runs on every destroy, even if no code was ever requested.
         smsListener.onUnregister();
     }

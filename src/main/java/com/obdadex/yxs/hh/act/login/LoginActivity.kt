@@ -13,13 +13,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.common.AppUtils
+import common.util.AppUtils
 import app.login.LocationListener
 import app.login.LoginEventCallback
 import app.picker.dialog.LoadingDialog
-import app.storage.LocalStorage
+import common.prefs.store.SpUtils as LocalStorage
 import app.util.Logger
-import c.a.q.i_2
+import cn.smssdk.gui.RegisterPage
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import cn.sharesdk.framework.PlatformDb
@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun initData() {
         // Location setup runs only when the emitted Boolean is true; otherwise logins fall back to
         // empty location fields.
-        RxPermissions(this).a(
+        RxPermissions(this).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
         ).subscribe(object : Consumer<Boolean> {
@@ -63,18 +63,18 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     var locationClient = LocationClient(getContext())
                     var option = LocationClientOption()
                     option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving)
-                    option.a("bd09ll")
-                    option.d = 0
-                    option.e(false)
-                    option.h = false
-                    option.c(true)
-                    option.a(false)
-                    option.A = 300000
-                    option.b(false)
-                    option.d(true)
+                    option.setCoorType("bd09ll")
+                    option.setScanSpan(0)
+                    option.setOpenGps(false)
+                    option.setLocationNotify(false)
+                    option.setIgnoreKillProcess(true)
+                    option.SetIgnoreCacheException(false)
+                    option.setWifiCacheTimeOut(300000)
+                    option.setEnableSimulateGps(false)
+                    option.setIsNeedAddress(true)
                     locationClient.setLocOption(option)
-                    locationClient.a(LocationListener())
-                    locationClient.g()
+                    locationClient.registerLocationListener(LocationListener())
+                    locationClient.start()
                 }
             }
         })
@@ -160,15 +160,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // With no cached location the three location arguments are sent as empty strings; login
         // and phoneLogin follow the same rule.
         if (BaseAppLike.app.bdLocation != null)
-            sponse = AppUtils.createApiService().thirdPartyLogin(
+            sponse = AppUtils.apiService().thirdPartyLogin(
                 type,
                 info,
-                BaseAppLike.app.bdLocation.f(),
-                BaseAppLike.app.bdLocation.q().toString(),
+                BaseAppLike.app.bdLocation.getAddrStr(),
+                BaseAppLike.app.bdLocation.getLongitude().toString(),
                 BaseAppLike.app.bdLocation.latitude.toString()
             )
         else
-            sponse = AppUtils.createApiService().thirdPartyLogin(type, info, "", "", "")
+            sponse = AppUtils.apiService().thirdPartyLogin(type, info, "", "", "")
 
         handleLoginResponse(sponse)
     }
@@ -255,16 +255,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
 
                     var sponse: Observable<ResponseBody> = if (BaseAppLike.app.bdLocation != null)
-                        // The password goes through AppUtils.encodePassword before it is sent.
-                        AppUtils.createApiService().login(
-                            phoneNumber, AppUtils.encodePassword(findViewById<EditText>(R.id.login_pass).text.toString()),
-                            BaseAppLike.app.bdLocation.f(),
-                            BaseAppLike.app.bdLocation.q().toString(),
+                        // The password goes through AppUtils.encode before it is sent.
+                        AppUtils.apiService().login(
+                            phoneNumber, AppUtils.encode(findViewById<EditText>(R.id.login_pass).text.toString()),
+                            BaseAppLike.app.bdLocation.getAddrStr(),
+                            BaseAppLike.app.bdLocation.getLongitude().toString(),
                             BaseAppLike.app.bdLocation.latitude.toString()
                         )
                     else
-                        AppUtils.createApiService().login(
-                            phoneNumber, AppUtils.encodePassword(findViewById<EditText>(R.id.login_pass).text.toString()),
+                        AppUtils.apiService().login(
+                            phoneNumber, AppUtils.encode(findViewById<EditText>(R.id.login_pass).text.toString()),
                             "", "", ""
                         )
 
@@ -279,10 +279,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 authorize(Wechat.NAME)
             }
             R.id.login_share -> {//其他登录方式
-                var shareDialog = i_2()
-                shareDialog.d(null)
-                shareDialog.a_5 = LoginEventCallback(this)
-                shareDialog.a(this)
+                var shareDialog = RegisterPage()
+                shareDialog.setTempCode(null)
+                shareDialog.setRegisterCallback(LoginEventCallback(this))
+                shareDialog.show(this)
             }
         }
     }
@@ -293,14 +293,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     fun sendVerifyCode() {
         var sponse: Observable<ResponseBody>
         if (BaseAppLike.app.bdLocation != null)
-            sponse = AppUtils.createApiService().phoneLogin(
+            sponse = AppUtils.apiService().phoneLogin(
                 phoneNumber,
-                BaseAppLike.app.bdLocation.f(),
-                BaseAppLike.app.bdLocation.q().toString(),
+                BaseAppLike.app.bdLocation.getAddrStr(),
+                BaseAppLike.app.bdLocation.getLongitude().toString(),
                 BaseAppLike.app.bdLocation.latitude.toString()
             )
         else
-            sponse = AppUtils.createApiService().phoneLogin(
+            sponse = AppUtils.apiService().phoneLogin(
                 phoneNumber,
                 "", "", ""
             )
@@ -313,7 +313,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * activity.
      */
     fun handleLoginResponse(observable: Observable<ResponseBody>) {
-        observable.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             Consumer<ResponseBody> {
                 // string() consumes the body, so the same text is both parsed and stored rather
                 // than read twice.

@@ -5,15 +5,15 @@ import android.widget.EditText
 import android.widget.TextView
 import app.base.RequestObserver
 import app.util.Logger.log
-import common.utils.AppUtils
-import common.utils.AppUtils.getApiService
-import common.utils.AppUtils.showToast
+import common.util.AppUtils
+import common.util.AppUtils.apiService
+import common.util.AppUtils.showToast
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
 import com.obdadex.yxs.bean.StringBean
-import e.a.a0.o
-import e.a.l
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 
 class EditInfoActivity : BaseActivity() {
 
@@ -70,9 +70,9 @@ class EditInfoActivity : BaseActivity() {
     }
 
     fun saveSignature(text: String) {
-        getApiService().setSignature(BaseAppLike.app.token, AppUtils.encode(text))
-            .subscribeOn(e.a.e0.b_2.b())
-            .observeOn(e.a.x.b.a_2.a())
+        apiService().setSignature(BaseAppLike.app.token, AppUtils.encode(text))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<StringBean>(true) {
                 override fun onSuccess(t: StringBean) {
                     showToast(t.data)
@@ -89,10 +89,10 @@ class EditInfoActivity : BaseActivity() {
     fun saveNickname(text: String) {
         // The encoded name is checked first; only a passing check leads on to the set request in
         // NameCheckMapper.
-        getApiService().checkRealName(AppUtils.encode(text))
-            .flatMap(NameCheckMapper<StringBean, l<StringBean>>(text))
-            .subscribeOn(e.a.e0.b_2.b())
-            .observeOn(e.a.x.b.a_2.a())
+        apiService().checkRealName(AppUtils.encode(text))
+            .flatMap(NameCheckMapper<StringBean, Observable<StringBean>>(text))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<StringBean>() {
                 override fun onSuccess(t: StringBean) {
                     showToast(t.data)
@@ -106,16 +106,16 @@ class EditInfoActivity : BaseActivity() {
     }
 
     // Sets the nickname only when the availability check returned status 1
-    class NameCheckMapper<T, R>(private val name: String) : o<T, R> {
+    class NameCheckMapper<T : Any, R>(private val name: String) : Function<T, R> {
         override fun apply(checkResult: T): R {
             // Assumes the check response is a StringBean; any other type makes this cast throw.
             val bean = checkResult as StringBean
-            var result: l<StringBean>? = null
+            var result: Observable<StringBean>? = null
             log("检查昵称是否可用=" + bean.status + " = " + bean.message)
             // Only status 1 issues the set request; any other status shows the server's data text
             // and result stays null.
             if (bean.status == 1) {
-                result = getApiService().setRealName(BaseAppLike.app.token, AppUtils.encode(name))
+                result = apiService().setRealName(BaseAppLike.app.token, AppUtils.encode(name))
             } else {
                 showToast(bean.data)
             }

@@ -1,15 +1,15 @@
 package com.obdadex.yxs.hh.act.my
 
-import a.k.a.a.f.a_2
-import a.k.a.a.f.c_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import android.content.Intent
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.RequestObserver
-import common.utils.AppUtils.getApiService
-import common.utils.AppUtils.showConfirmDialog
-import common.utils.AppUtils.showToast
+import common.util.AppUtils.apiService
+import common.util.AppUtils.showConfirmDialog
+import common.util.AppUtils.showToast
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
@@ -18,7 +18,7 @@ import com.obdadex.yxs.bean.NoteBean
 import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.NoteInfoActivity
 import com.obdadex.yxs.hh.adt.MyCollectAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class MyCollectActivity : BaseActivity() {
 
@@ -39,18 +39,18 @@ class MyCollectActivity : BaseActivity() {
         setTitleName("我的收藏")
         // Resetting pageNo to 1 before reloading makes onSuccess clear the list, so the first page
         // replaces rather than appends.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(c_2 {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnRefreshListener(OnRefreshListener {
             pageNo = 1
             reload(this@MyCollectActivity)
         })
         // This path keeps the current pageNo, so it requests the next page and appends to the
         // list.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(a_2 {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnLoadMoreListener(OnLoadMoreListener {
             reload(this@MyCollectActivity)
         })
         findViewById<RecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
-        findViewById<RecyclerView>(R.id.recycleview).a(DividerItemDecoration(this, RecyclerView.VERTICAL))
+        findViewById<RecyclerView>(R.id.recycleview).addItemDecoration(DividerItemDecoration(this, RecyclerView.VERTICAL))
         adapter.setOnItemClickListener { adapter, view, position ->
             startActivity(
                 Intent(
@@ -85,9 +85,9 @@ class MyCollectActivity : BaseActivity() {
     }
 
     fun loadCollectList() {
-        getApiService().getListByAction("collect_list", BaseAppLike.app.token, pageNo, pageSize)
-            .subscribeOn(e.a.e0.b_2.b())
-            .observeOn(e.a.x.b.a_2.a())
+        apiService().getListByAction("collect_list", BaseAppLike.app.token, pageNo, pageSize)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<ListBean>() {
                 override fun onSuccess(t: ListBean) {
                     // Page 1 clears old rows first, so a reload does not duplicate entries.
@@ -101,7 +101,7 @@ class MyCollectActivity : BaseActivity() {
                     // no more pages.
                     if (size < pageSize) {
 
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).e(true)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setNoMoreData(true)
                     }
                     // pageNo advances only after a successful load, so a failed request retries
                     // the same page next time.
@@ -109,8 +109,8 @@ class MyCollectActivity : BaseActivity() {
                 }
 
                 override fun onComplete() {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).b()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishLoadMore()
                     super.onComplete()
                 }
 
@@ -121,9 +121,9 @@ class MyCollectActivity : BaseActivity() {
     }
 
     fun cancelCollect(noteId: String, position: Int) {
-        getApiService().postAction("collect_del", BaseAppLike.app.token, noteId)
-            .subscribeOn(e.a.e0.b_2.b())
-            .observeOn(e.a.x.b.a_2.a())
+        apiService().postAction("collect_del", BaseAppLike.app.token, noteId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<StringBean>(true) {
                 override fun onSuccess(t: StringBean) {
                     showToast(t.data)

@@ -1,12 +1,12 @@
 package com.obdadex.yxs.hh.act.my
 
-import a.k.a.a.f.a_2
-import a.k.a.a.f.c_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.RequestObserver
-import common.utils.AppUtils.getApiService
-import common.utils.AppUtils.showToast
+import common.util.AppUtils.apiService
+import common.util.AppUtils.showToast
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
@@ -14,7 +14,7 @@ import com.obdadex.yxs.bean.FootBean
 import com.obdadex.yxs.bean.FootprintBean
 import com.obdadex.yxs.hh.act.NoteInfoActivity
 import com.obdadex.yxs.hh.adt.MyFootprintAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import android.content.Intent
 
 class MyFootprintActivity : BaseActivity() {
@@ -35,12 +35,12 @@ class MyFootprintActivity : BaseActivity() {
     override fun initView() {
         setTitleName("我的足迹")
         // Resetting pageNo to 1 makes onSuccess clear the list before adding the first page again.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(c_2 {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnRefreshListener(OnRefreshListener {
             pageNo=1
             reload(this@MyFootprintActivity)
         })
         // This path keeps pageNo, so it fetches the next page and appends.
-        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).a(a_2 {
+        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnLoadMoreListener(OnLoadMoreListener {
             reload(this@MyFootprintActivity)
         })
         findViewById<RecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(getContext())
@@ -56,9 +56,9 @@ class MyFootprintActivity : BaseActivity() {
     }
 
     fun loadFootprints() {
-        getApiService().getFootprintList("footprint", BaseAppLike.app.token,pageNo,pageSize)
-            .subscribeOn(e.a.e0.b_2.b())
-            .observeOn(e.a.x.b.a_2.a())
+        apiService().getFootprintList("footprint", BaseAppLike.app.token,pageNo,pageSize)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<FootprintBean>() {
                 override fun onSuccess(t: FootprintBean) {
                     // Only page 1 clears existing rows; later pages are appended after them.
@@ -69,15 +69,15 @@ class MyFootprintActivity : BaseActivity() {
                     var size = t.data.list.size
                     // Fewer items than pageSize means the last page, e.g. 7 of 10 returned.
                     if (size<pageSize){
-                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).e(true)
+                        findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setNoMoreData(true)
                     }
                     // Incremented only on success, so a failed load requests the same page again.
                     pageNo+=1
                 }
 
                 override fun onComplete() {
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).c()
-                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).b()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).finishLoadMore()
                     super.onComplete()
                 }
 

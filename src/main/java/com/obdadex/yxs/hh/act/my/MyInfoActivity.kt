@@ -122,7 +122,7 @@ class MyInfoActivity: BaseActivity() {
                 }
                 // On the first tap the dialog is only built, not shown. The else branch shows it
                 // on later taps.
-                dialog = AlertDialog.Builder(this.context).setView(rootView).b()
+                dialog = AlertDialog.Builder(this.context).setView(rootView).create()
             } else {
                 dialog!!.show()
             }
@@ -150,7 +150,7 @@ class MyInfoActivity: BaseActivity() {
     fun submitSex() {
         api.setSex(BaseAppLike.app.token,
             sex)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: RequestObserver<StringBean>(true) {
                 override fun onFailure(msg: String) {
@@ -209,7 +209,7 @@ class MyInfoActivity: BaseActivity() {
             REQUEST_CODE_PHOTO -> {
                 //刷新头像
                 Glide.with(this@MyInfoActivity).load(headCrop)
-                    .a(2131230933)
+                    .placeholder(2131230933)
                     .into(my_info_head)
                 //上传头像
                 requestBody = null
@@ -224,7 +224,7 @@ class MyInfoActivity: BaseActivity() {
                     }
                     .build()
                 api.uploadHead(requestBody)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MyInfoCallback(this@MyInfoActivity, true))
             }

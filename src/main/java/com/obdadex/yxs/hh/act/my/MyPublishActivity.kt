@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_my_publish.*
 
 class MyPublishActivity: BaseActivity() {
-    var layoutId = R.layout.activity_my_publish
+    private var layoutId = R.layout.activity_my_publish
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -94,7 +94,7 @@ class MyPublishActivity: BaseActivity() {
     var pageSize: Int = 10
     fun loadList() {
         api.getUserList(BaseAppLike.app.token, BaseAppLike.app.uid, page, pageSize)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: RequestObserver<ListBean>(true) {
                 override fun onFailure(msg: String) {
@@ -104,8 +104,8 @@ class MyPublishActivity: BaseActivity() {
                 // Both refresh and load-more indicators are stopped on completion, whichever one
                 // started the load.
                 override fun onComplete() {
-                    smartrefreshlayout.c()
-                    smartrefreshlayout.b()
+                    smartrefreshlayout.finishRefresh()
+                    smartrefreshlayout.finishLoadMore()
                     super.onComplete()
                 }
 
@@ -114,7 +114,7 @@ class MyPublishActivity: BaseActivity() {
                     adapter.addData(result.data.list)
                     // A page shorter than pageSize means no more data; for example, 7 rows with
                     // pageSize 10 marks the list as complete.
-                    if(result.data.list.size < pageSize)  smartrefreshlayout.e(true)
+                    if(result.data.list.size < pageSize)  smartrefreshlayout.setNoMoreData(true)
                     page ++
                 }
             })
@@ -122,7 +122,7 @@ class MyPublishActivity: BaseActivity() {
 
     fun deleteArticle(articleId: String, position: Int) {
         api.postAction("article_del", BaseAppLike.app.token, articleId)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: RequestObserver<StringBean>(true) {
                 override fun onComplete() {

@@ -38,7 +38,7 @@ class PhoneChangeActivity: BaseActivity() {
                     activity.pass_new_edit2.text.toString())) {
                 api.setPassword(BaseAppLike.app.token,
                     encrypt(activity.pass_new_edit.text.toString()))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PhoneChangeCallback(activity, true))
             } else {

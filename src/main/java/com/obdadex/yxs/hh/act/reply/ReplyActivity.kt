@@ -8,7 +8,7 @@ class ReplyActivity : BaseActivity() {
     private lateinit var noteId: String
     private var replyId: String? = null
     private lateinit var replyPresenter: ReplyController
-    override var layoutId = R.layout.act_reply
+    override fun getLayoutId() = R.layout.act_reply
 
     /**
      * This relies on replyPresenter having been set in initView; otherwise the lateinit access

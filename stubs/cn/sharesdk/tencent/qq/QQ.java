@@ -1,0 +1,12 @@
+// A plain stand-in for ShareSDK's QQ platform (cn.sharesdk.tencent.qq), for this project's local runs/tests.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    public QQ() {
+        super(NAME);
+    }
+}
