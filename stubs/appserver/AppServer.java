@@ -342,15 +342,15 @@ public class AppServer implements HttpHandler {
             me.sex = s(p, "sex");
             return "修改成功";
         case "setgx":
-            me.gx = s(p, "content");
+            me.gx = text(p, "content");
             return "修改成功";
         case "chkrname":
         case "setrname": {
-            Account other = find("rname", s(p, "rname"));
+            Account other = find("rname", text(p, "rname"));
             if (s(p, "rname").isEmpty()) throw fail("请输入昵称");
             if (other != null && other != me) throw fail("昵称已被使用");
             if (me == null || "chkrname".equals(action)) return "昵称可用";
-            me.rname = s(p, "rname");
+            me.rname = text(p, "rname");
             return "修改成功";
         }
         case "setpwd":
@@ -389,8 +389,8 @@ public class AppServer implements HttpHandler {
             Note n = new Note();
             n.id = next();
             n.userid = me.id;
-            n.title = s(p, "title");
-            n.content = s(p, "content");
+            n.title = text(p, "title");
+            n.content = text(p, "content");
             n.issecret = p.containsKey("issecret") ? s(p, "issecret") : "0";
             n.pub = p.containsKey("public") ? s(p, "public") : "1";
             n.isreply = p.containsKey("isreply") ? s(p, "isreply") : "1";
@@ -526,7 +526,7 @@ public class AppServer implements HttpHandler {
             for (Part part : parts) {
                 if (part.name.startsWith("imgs")) imgs.add(store(part));
             }
-            reports.add(new Object[]{me.id, s(p, "flag"), s(p, "tousu_id"), s(p, "content"), imgs});
+            reports.add(new Object[]{me.id, s(p, "flag"), s(p, "tousu_id"), text(p, "content"), imgs});
             return "举报成功";
         }
         case "Feedback": {
@@ -535,7 +535,7 @@ public class AppServer implements HttpHandler {
             m.id = next();
             m.fromuserid = me.id;
             m.touserid = "0";
-            m.content = s(p, "content");
+            m.content = text(p, "content");
             m.addtime = now();
             messages.add(m);
             return "发送成功";
@@ -567,6 +567,11 @@ public class AppServer implements HttpHandler {
 
     static String s(Map<String, String> p, String k) {
         return z(p.get(k));
+    }
+
+    /** Texts that the app sends through AppUtils.encode arrive in Base64 (MIME lines). */
+    static String text(Map<String, String> p, String k) {
+        return new String(Base64.getMimeDecoder().decode(s(p, k)), U8);
     }
 
     static int toInt(String s, int def) {

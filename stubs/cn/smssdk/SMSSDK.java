@@ -1,12 +1,15 @@
 // A plain stand-in for SMSSDK (cn.smssdk), an SMS phone verification service, for this project's local runs/tests.
-// Only the phone that the run gives it (system property smssdk.phone) counts as verified; any
-// other phone, or none configured, is reported as RESULT_ERROR to the registered EventHandlers.
+// Only the phone that the run gives it (system property smssdk.phone) counts as verified: a code
+// request for it is reported as sent and then, as the SDK's own (smart) verification, as a
+// verified code {"country", "phone"}. Any other phone, or none configured, is reported as
+// RESULT_ERROR to the registered EventHandlers.
 package cn.smssdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
@@ -39,6 +42,10 @@ public class SMSSDK {
             for (EventHandler handler : handlers) {
                 if (sent) {
                     handler.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE);
+                    HashMap<String, Object> data = new HashMap<>();
+                    data.put("country", country);
+                    data.put("phone", phone);
+                    handler.afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
                 } else {
                     handler.afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR, new Throwable("phone not verifiable"));
                 }

@@ -5,7 +5,7 @@ import cn.smssdk.OnSendMessageHandler
 /**
  * 不执行任何操作的短信发送接口处理器。
  */
-object NoopSendMessageHandler : OnSendMessageHandler {
+class NoopSendMessageHandler : OnSendMessageHandler {
 
     /**
      * 允许你自定短信内容。返回true可阻止默认的短信发送动作。一般情况下，可以返回false。

@@ -2,8 +2,8 @@ package app.profile2
 
 import android.content.DialogInterface
 
-class ConfirmClickListener(private val owner: ConfirmDialogOwner) : DialogInterface.OnClickListener {
+class ConfirmClickListener(private val owner: PublishFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        owner.profile.loadUserInfo()
+        owner.startPhoneVerify()
     }
 }

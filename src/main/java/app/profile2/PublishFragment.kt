@@ -103,7 +103,7 @@ class PublishFragment(
                                 AppUtils.showConfirmDialog(
                                     this@PublishFragment.activity,
                                     "发布内容需要绑定手机号，是否绑定手机号",
-                                    ConfirmClickListener(this)
+                                    ConfirmClickListener(this@PublishFragment)
                                 ).show()
                             } else {
                                 val fragment = this@PublishFragment

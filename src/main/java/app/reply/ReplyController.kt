@@ -34,13 +34,13 @@ class ReplyController(var activity: AppCompatActivity) {
      * noteId must be set through showCommentDialog before any load, refresh or item click, or
      * accessing it throws.
      */
-    lateinit var noteId: String
+    lateinit var noteid: String
     var replyId: String? = null
     val replyAdapter: ReplyAdapter = ReplyAdapter(R.layout.recycleview_reply_item)
     lateinit var recycleView: RecyclerView
-    lateinit var refreshLayout: SmartRefreshLayout
+    lateinit var smartrefreshlayout: SmartRefreshLayout
     lateinit var commentLayout: LinearLayout
-    lateinit var commentDialog: EditCommentDialog
+    lateinit var editCommentDialog: EditCommentDialog
 
     /**
      * The layout must already hold these view ids and the EditCommentDialog fragment, or the
@@ -48,18 +48,18 @@ class ReplyController(var activity: AppCompatActivity) {
      */
     init {
         recycleView = activity.findViewById<RecyclerView>(R.id.recycleview)
-        refreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)
+        smartrefreshlayout = activity.findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout)
         commentLayout = activity.findViewById(R.id.conmment_layout)
         recycleView.layoutManager = LinearLayoutManager(activity)
         recycleView.adapter = replyAdapter
         recycleView.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-        refreshLayout.setOnRefreshListener(ReplyRefreshListener(this))
-        refreshLayout.setOnLoadMoreListener(ReplyLoadMoreListener(this))
+        smartrefreshlayout.setOnRefreshListener(ReplyRefreshListener(this))
+        smartrefreshlayout.setOnLoadMoreListener(ReplyLoadMoreListener(this))
         replyAdapter.addChildClickViewIds(R.id.reply_icon, R.id.reply_content, R.id.reply_complain)
         replyAdapter.setOnItemChildClickListener(ReplyItemClickListener(this))
         // The fragment is cast without a check, so a missing fragment throws here.
-        commentDialog = activity.supportFragmentManager.findFragmentById(R.id.edit_comment_dialog) as EditCommentDialog
-        commentDialog.setCommentDialogListener(CommentDialogListener(this))
+        editCommentDialog = activity.supportFragmentManager.findFragmentById(R.id.edit_comment_dialog) as EditCommentDialog
+        editCommentDialog.setCommentDialogListener(CommentDialogListener(this))
         activity.findViewById<View>(R.id.btn_close).setOnClickListener(CloseCommentClickListener(this))
     }
 
@@ -70,7 +70,7 @@ class ReplyController(var activity: AppCompatActivity) {
         // Loads one page of pageSize replies for noteId and replyId. A full page leaves more data
         // enabled.
         AppUtils.apiService()
-                .getReplyList(noteId, replyId, page, pageSize)
+                .getReplyList(noteid, replyId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RequestObserver<ReplyBean>(true) {
@@ -90,7 +90,7 @@ class ReplyController(var activity: AppCompatActivity) {
                         // A short page ends paging. For example, 12 items with pageSize 20 means
                         // no more data.
                         if (length < pageSize) {
-                            refreshLayout.setNoMoreData(true)
+                            smartrefreshlayout.setNoMoreData(true)
                         }
                         // page is advanced only on success, so a failed load retries the same
                         // page.
@@ -103,8 +103,8 @@ class ReplyController(var activity: AppCompatActivity) {
                     override fun onComplete() {
                         // Both refresh and load-more are finished, because either one may have
                         // started this request.
-                        refreshLayout.finishRefresh()
-                        refreshLayout.finishLoadMore()
+                        smartrefreshlayout.finishRefresh()
+                        smartrefreshlayout.finishLoadMore()
                         super.onComplete()
                     }
 
@@ -122,10 +122,10 @@ class ReplyController(var activity: AppCompatActivity) {
      * 设置当前的noteId和replyId，并更新评论对话框的目标。
      */
     fun showCommentDialog(noteId: String, replyId: String?) {
-        this.noteId = noteId
+        this.noteid = noteId
         this.replyId = replyId
         // Targets the note or reply itself, with no user to reply to.
-        commentDialog.setTarget(this.noteId, null, this.replyId, null)
+        editCommentDialog.setTarget(this.noteid, null, this.replyId, null)
     }
 
     /**

@@ -25,7 +25,7 @@ class ReplyItemClickListener(val controller: ReplyController) : OnItemChildClick
                 val reply = controller.replyAdapter.data.get(position) as Reply
                 // Aims the comment box at this reply's author by user id and name, then shows the
                 // input layout.
-                controller.commentDialog.setTarget(controller.noteId, reply.user.id, reply.id, reply.user.rname)
+                controller.editCommentDialog.setTarget(controller.noteid, reply.user.id, reply.id, reply.user.rname)
                 controller.commentLayout.visibility = View.VISIBLE
             }
             // Reports this reply by its id with flag "reply".

@@ -5,4 +5,7 @@ package app.imgselector.callback;
  */
 public interface SelectionListener {
 
+    void onImageSelected(String path, boolean select, int selectImaeNum);
+
+    void onImageUnSelected(String path);
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.profile2.BaseBottomDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.obdadex.yxs.R;
 import com.obdadex.yxs.widght.TextCenterAdapter;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * Bottom sheet showing a plain list of strings in a RecyclerView; tapping any row only closes the
  * dialog.
  */
-public class ItemPickerDialog extends BaseBottomDialog {
+public class ItemPickerDialog<T> extends BaseBottomDialog {
 
     public TextCenterAdapter adapter;
     public RecyclerView recyclerView;
@@ -36,9 +37,9 @@ public class ItemPickerDialog extends BaseBottomDialog {
         recyclerView = view.findViewById(R.id.profile_dialog_item_picker_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Checked first so a second tap arriving while the dialog is closing does not
                 // dismiss it twice.
                 if (getDialog().isShowing())

@@ -24,8 +24,8 @@ class FeedbackSubmitCallback(
         val messageAll: MsgList =
             MsgList(time, content, uid, "0", "0")
         // Put the sent message at the top of the list
-        activity.adapter.addData(0, messageAll)
-        activity.adapter.notifyDataSetChanged()
+        activity.msgAdapter.addData(0, messageAll)
+        activity.msgAdapter.notifyDataSetChanged()
         // Cleared only on success, so a failed send keeps the typed text.
         activity.findViewById<EditText?>(R.id.feedback_edit)!!.setText("")
     }

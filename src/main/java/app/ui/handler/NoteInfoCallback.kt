@@ -10,10 +10,16 @@ import app.base.RequestObserver
 import app.config.RetrofitClient
 import common.util.AppUtils
 import com.obdadex.yxs.R
+import com.obdadex.yxs.bean.NoteInfo
 import com.obdadex.yxs.bean.NoteInfoBean
 import com.obdadex.yxs.hh.act.NoteInfoActivity
 import com.obdadex.yxs.widght.SexView2
 import com.obdadex.yxs.widght.voice.VoicePlayView
+
+// NoteInfoActivity's properties under the accessor names these callbacks call.
+fun NoteInfoActivity.getNoteInfo(): NoteInfo = noteInfo
+fun NoteInfoActivity.setNoteInfo(info: NoteInfo) { noteInfo = info }
+fun NoteInfoActivity.setAvatarPath(path: String?) { avatarPath = path }
 
 class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
     RequestObserver<NoteInfoBean>(showLoading) {

@@ -30,7 +30,7 @@ class PublishCallback(val activity: PublishActivity, showLoading: Boolean) :
      */
     override fun onComplete() {
         super.onComplete()
-        activity.setSubmitting(false)
+        activity.submitting = false
     }
 
     override fun onFailure(msg: String) {

@@ -7,9 +7,9 @@ import com.obdadex.yxs.bean.BaseResult
 /**
  * Request callback that ignores the result on success and only shows the failure message.
  */
-class ToastCallback(showLoading: Boolean) : RequestObserver<BaseResult>(showLoading) {
+class ToastCallback<T>(showLoading: Boolean) : RequestObserver<T>(showLoading) {
 
-    override fun onSuccess(result: BaseResult) = Unit
+    override fun onSuccess(result: T) = Unit
 
     override fun onFailure(msg: String) {
         AppUtils.showToast(msg)

@@ -24,7 +24,7 @@ import common.util.AppUtils;
 
 import com.obdadex.yxs.R;
 import com.obdadex.yxs.app.BaseAppLike;
-import com.obdadex.yxs.hh.act.PublishActivityCallback;
+import com.obdadex.yxs.bean.VoiceBean;
 import com.obdadex.yxs.widght.voice.VoicePlayView;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class VoiceRecordDialog extends BaseBottomDialog {
 
 
     public interface RecordListener {
-
+        void onrecordFinished(VoiceBean info);
     }
 
     // 文件路径
@@ -164,12 +164,7 @@ public class VoiceRecordDialog extends BaseBottomDialog {
         // treated as too short.
         if (listener != null && duration > 1000) {
             // 在发布页显示录音结果
-            PublishActivityCallback callback = (PublishActivityCallback) listener;
-            RelativeLayout voiceLayout = (RelativeLayout) callback.this$0.findCachedViewById(R.id.voice_layout);
-            voiceLayout.setVisibility(View.VISIBLE);
-            ImageView publishVoice = (ImageView) callback.this$0.findCachedViewById(R.id.publish_voice);
-            publishVoice.setVisibility(View.GONE);
-            ((VoicePlayView) callback.this$0.findCachedViewById(R.id.voicePlayView)).setVoice(filePath, duration);
+            listener.onrecordFinished(new VoiceBean(filePath, duration));
         } else {
             AppUtils.showToast("时长过短");
         }

@@ -16,14 +16,14 @@ public class VoiceTimerTask implements Runnable {
         Message message = new Message();
         // In the last ten seconds message 2 also refreshes the remaining-time text. Otherwise
         // message 1 updates only the elapsed time.
-        if (dialog.leftTime <= 10 * 1000) {
+        if (dialog.remainingTime <= 10 * 1000) {
             dialog.handler.sendEmptyMessage(2);
         } else {
             dialog.handler.sendEmptyMessage(1);
         }
-        // This is an exact equality test. Recording finishes only if leftTime lands on 0, not if
+        // This is an exact equality test. Recording finishes only if remainingTime lands on 0, not if
         // it jumps past it.
-        if (dialog.leftTime == 0) {
+        if (dialog.remainingTime == 0) {
             dialog.handler.sendEmptyMessage(3);
         }
     }

@@ -7,7 +7,7 @@ data class FootprintBean(val data: Data):BaseResult() {
      * which bounds paging.
      */
     data class Data(
-        val list: List<N>,
+        val list: List<FootBean>,
         val maxpage: Int,
         val page: Int,
         val pagesize: Int

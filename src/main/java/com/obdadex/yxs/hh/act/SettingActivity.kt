@@ -64,7 +64,7 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.setting_clear_layout).setOnClickListener {
             val message = String.format("是否清理应用缓存目录\n以及%s文件夹内的文件", FileUtils.getAppDir())
-            AppUtils.showConfirmDialog(this, message, ClearCacheListener.instance).show()
+            AppUtils.showConfirmDialog(this, message, ClearCacheListener).show()
 
         }
         findViewById<LinearLayout>(R.id.set_about).setOnClickListener {

@@ -169,6 +169,29 @@ public class VoicePlayView extends RelativeLayout {
         }
     }
 
+    public void setVoiceLength(int duration) {
+        this.duration = duration;
+    }
+
+    /**
+     * Takes the length given to setVoiceLength before it.
+     */
+    public void setPlayUrl(String url) {
+        setAudio(url, duration);
+    }
+
+    /**
+     * Drops the clip: stops the player and clears the path and length.
+     */
+    public void reset() {
+        releasePlayer();
+        playCheckBox.setChecked(false);
+        playing = false;
+        filePath = "";
+        duration = 0;
+        durationText.setText(formatDuration(duration));
+    }
+
     public void destroy() {
         if (null != voicePlayer) {
             voicePlayer.release();

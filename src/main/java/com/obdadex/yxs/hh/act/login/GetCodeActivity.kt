@@ -14,7 +14,7 @@ import com.obdadex.yxs.hh.act.my.PassChangeActivity
 
 class GetCodeActivity : BaseActivity() {
     //    验证码页面
-    val pageTitle = "验证码"
+    val logTag = "验证码"
 
     override fun getLayoutId(): Int {
         return R.layout.activity_get_code
@@ -24,7 +24,7 @@ class GetCodeActivity : BaseActivity() {
      * While false, a tap on send requests an SMS code; once true, the same tap opens
      * PassChangeActivity.
      */
-    var codeSent = false
+    var isVerifyMode = false
     /**
      * Holds this activity from construction; onDestroy calls its onUnregister().
      */
@@ -41,7 +41,7 @@ class GetCodeActivity : BaseActivity() {
             findViewById<EditText>(R.id.code_phone_edit).setText("")
         }
         findViewById<TextView>(R.id.code_send_sms).setOnClickListener {//发送验证码
-            if (codeSent) {
+            if (isVerifyMode) {
                 startActivity(Intent(getContext(), PassChangeActivity::class.java))//跳转至密码设置页面
                 finish()
             } else {

@@ -142,10 +142,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
 
     /**
-     * Set only by the password-login tap; sendVerifyCode reads it, so calling that first throws
+     * Set only by the password-login tap; onLoginSuccess reads it, so calling that first throws
      * UninitializedPropertyAccessException.
      */
     lateinit var phoneNumber: String
+    @JvmName("setPhoneNumberFun") fun setPhoneNumber(phone: String) { phoneNumber = phone }
     /**
      * Assigned in onComplete when user info arrives; reading it earlier throws.
      */
@@ -290,7 +291,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     /**
      * Phone-number login; needs phoneNumber already set by the login button.
      */
-    fun sendVerifyCode() {
+    fun onLoginSuccess() {
         var sponse: Observable<ResponseBody>
         if (BaseAppLike.app.bdLocation != null)
             sponse = AppUtils.apiService().phoneLogin(

@@ -50,7 +50,7 @@ class MyFootprintActivity : BaseActivity() {
                 Intent(
                     getContext(),
                     NoteInfoActivity::class.java
-                ).putExtra("id", (adapter.data[position] as FootBean).id)
+                ).putExtra("id", (adapter.data[position] as FootBean).wid)
             )
         }
     }

@@ -1,0 +1,60 @@
+package app.media.voice;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+
+/**
+ * Plays one voice clip (a URL or a file path) with MediaPlayer and reports to the handler:
+ * -28 error, 2 started, 1 progress with the position in milliseconds in msg.obj, 0 finished.
+ */
+public class VoicePlayer {
+
+    public Handler handler;
+    public MediaPlayer mediaPlayer;
+
+    /**
+     * Reports the position once a second from the start until the clip stops playing.
+     */
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                handler.obtainMessage(1, mediaPlayer.getCurrentPosition()).sendToTarget();
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    public VoicePlayer(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void play(String url) {
+        release();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(mp -> {
+            mp.start();
+            handler.sendEmptyMessage(2);
+            handler.post(progress);
+        });
+        mediaPlayer.setOnCompletionListener(mp -> handler.sendEmptyMessage(0));
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            handler.sendEmptyMessage(-28);
+            return true;
+        });
+        try {
+            mediaPlayer.setDataSource(url);
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            handler.sendEmptyMessage(-28);
+        }
+    }
+
+    public void release() {
+        handler.removeCallbacks(progress);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+}
