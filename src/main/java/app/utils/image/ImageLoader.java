@@ -1,9 +1,9 @@
 package app.utils.image;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.RequestOptions;
+import imaging.core.ImageLoading;
+import imaging.core.ImageRequest;
+import imaging.core.LoadPriority;
+import imaging.core.request.ImageOptions;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -13,43 +13,49 @@ import android.widget.ImageView;
 import media.picker.engine.PickerImageLoader;
 
 /**
- * Adapts the image picker's loading calls to Glide.
+ * Adapts the image picker's loading calls to the imaging library.
  */
 public class ImageLoader implements PickerImageLoader {
     @Override
     public void loadPlaceholderImage(Context context, int option,Drawable placeholder, ImageView imageview, Uri uri) {
-        RequestBuilder<?> request = Glide.with(context).asBitmap();
-        request.load(uri);
+        ImageRequest request = ImageLoading.requests(context).thumbnailBuilder();
+        request.model = uri;
+        // modelSet is set by hand along with model, since the request fields are filled in
+        // directly and not through a loading method.
+        request.modelSet = true;
         // option is used for both width and height, so thumbnails come out square and cropped.
-        request.apply(new RequestOptions().override(option, option).placeholder(placeholder).centerCrop())
+        request.applyOptions(new ImageOptions().size(option, option).placeholder(placeholder).cropped())
                 .into(imageview);
     }
 
     @Override
     public void loadFallbackImage(Context context, int option, Drawable errorholder, ImageView imageview, Uri uri) {
-        RequestBuilder<?> request = Glide.with(context).asBitmap();
-        request.load(uri);
+        ImageRequest request = ImageLoading.requests(context).thumbnailBuilder();
+        request.model = uri;
+        request.modelSet = true;
         // The error drawable is passed as the placeholder, so it shows while the image loads and
         // not only when loading fails.
-        request.apply(new RequestOptions().override(option, option).placeholder(errorholder).centerCrop())
+        request.applyOptions(new ImageOptions().size(option, option).placeholder(errorholder).cropped())
                 .into(imageview);
     }
 
     @Override
     public void loadBitmap(Context context, int width, int height, ImageView imageview, Uri uri) {
-        RequestBuilder<?> request = Glide.with(context).asDrawable();
-        request.load(uri);
+        ImageRequest request = ImageLoading.requests(context).bitmapBuilder();
+        request.model = uri;
+        request.modelSet = true;
         // High priority and fitted scaling keep the whole image visible within width by height,
         // unlike the cropped thumbnails.
-        request.apply(new RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter())
+        request.applyOptions(new ImageOptions().size(width, height).priority(LoadPriority.HIGH).fitted())
                 .into(imageview);
     }
 
     @Override
     public void loadGif(Context context, int width, int height, ImageView imageview, Uri uri) {
-        RequestBuilder<?> request = Glide.with(context).asGif();
-        request.load(uri);
-        request.apply(new RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter())
+        ImageRequest request = ImageLoading.requests(context).gifBuilder();
+        request.model = uri;
+        request.modelSet = true;
+        request.applyOptions(new ImageOptions().size(width, height).priority(LoadPriority.HIGH).fitted())
                 .into(imageview);
     }
 }
