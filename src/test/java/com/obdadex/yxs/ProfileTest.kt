@@ -92,9 +92,10 @@ class ProfileTest {
         File(crop.getParcelableExtra<Uri>("output")!!.path!!).writeText("jpeg")
         shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null)
         TestSupport.waitUntil { act.isFinishing }
-        // sex: the first tap builds the dialog, the second shows it
+        // sex: one tap shows the dialog
         act = info()
-        repeat(2) { act.findViewById<View>(R.id.my_info_layout_sex).performClick() }
+        act.findViewById<View>(R.id.my_info_layout_sex).performClick()
+        assertTrue(act.dialog!!.isShowing)
         act.dialog!!.findViewById<View>(R.id.btn_male)!!.performClick()
         act.dialog!!.findViewById<View>(R.id.dialog_submit)!!.performClick()
         TestSupport.waitUntil { act.isFinishing }

@@ -9,6 +9,9 @@ import com.google.gson.Gson;
 import com.obdadex.yxs.bean.LoginBean;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import common.prefs.store.SpUtils;
 
@@ -17,6 +20,12 @@ import common.prefs.store.SpUtils;
  * (read from the "login" preference that LoginActivity stores) and the last location fix.
  */
 public class BaseAppLike extends Application {
+
+    // Every SmartRefreshLayout in the app pulls to refresh and loads more through these.
+    static {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static Context mContext;
     public static int screenWidth;

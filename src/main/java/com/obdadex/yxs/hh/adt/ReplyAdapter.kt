@@ -35,7 +35,7 @@ class ReplyAdapter(layoutResId: Int): BaseQuickAdapter<Reply, BaseViewHolder>(la
         if(reply.reply.isNotEmpty()){
             holder.setText(R.id.tvFirst_item_reply, reply.reply[0].user.rname+":"+reply.reply[0].content)
         }
-        holder.setText(R.id.tvLookMore_item_reply,String.format("查看%s条评论",reply.content))
+        holder.setText(R.id.tvLookMore_item_reply,String.format("查看%s条评论",reply.reply.size))
         // The "more" link appears only when there are more than two child replies.
         holder.getView<TextView>(R.id.tvLookMore_item_reply).visibility=if (reply.reply.size>2) View.VISIBLE else View.GONE
         holder.getView<TextView>(R.id.tvSecond_item_reply).visibility=if (reply.reply.size>1) View.VISIBLE else View.GONE

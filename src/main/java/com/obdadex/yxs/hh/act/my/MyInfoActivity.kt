@@ -120,12 +120,10 @@ class MyInfoActivity: BaseActivity() {
                     dialog!!.dismiss()
                     submitSex()
                 }
-                // On the first tap the dialog is only built, not shown. The else branch shows it
-                // on later taps.
+                // The dialog is built on the first tap and shown on every tap.
                 dialog = AlertDialog.Builder(this.context).setView(rootView).create()
-            } else {
-                dialog!!.show()
             }
+            dialog!!.show()
         }
         // These fields are filled from the launching intent's extras, not fetched, so they only
         // show what the caller passed in.
