@@ -20,6 +20,8 @@ class ImageSelectorView(context: Context, attrs: AttributeSet?) : GridView(conte
     private var chooser: ImageChooser? = null
     private var loader: ImageLoader? = null
     private var scaleType: ImageView.ScaleType? = null
+    /** As asked; GridView's own numColumns reads AUTO_FIT until it has been measured. */
+    private var columns = 1
     private var addRes = R.drawable.ic_imgselect_def_add
     private val paths = arrayListOf("ADD")
     private lateinit var gridAdapter: ImageGridAdapter
@@ -36,7 +38,7 @@ class ImageSelectorView(context: Context, attrs: AttributeSet?) : GridView(conte
     fun setImageChooser(chooser: ImageChooser) = imageChooser(chooser)
     fun imageLoader(loader: ImageLoader) = apply { this.loader = loader }
     fun setImageProvider(loader: ImageLoader) = imageLoader(loader)
-    fun columnCount(count: Int) = apply { numColumns = count }
+    fun columnCount(count: Int) = apply { columns = count; numColumns = count }
     fun setColumnCount(count: Int) = columnCount(count)
     fun placeholderRes(res: Int) = apply { addRes = res }
     fun setAddIcon(res: Int) = placeholderRes(res)
@@ -44,7 +46,7 @@ class ImageSelectorView(context: Context, attrs: AttributeSet?) : GridView(conte
     fun setScaleType(scaleType: ImageView.ScaleType) = imageScaleType(scaleType)
 
     fun build() {
-        gridAdapter = ImageGridAdapter(context, paths, loader, scaleType, addRes, android.R.drawable.ic_delete, 10, numColumns)
+        gridAdapter = ImageGridAdapter(context, paths, loader, scaleType, addRes, android.R.drawable.ic_delete, 10, columns)
         adapter = gridAdapter
         setOnItemClickListener { _, _, position, _ ->
             if ("ADD" == paths[position]) chooser?.imageChoose(context as Activity, maxCount - imagePaths.size)

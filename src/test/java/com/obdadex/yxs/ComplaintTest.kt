@@ -2,6 +2,7 @@ package com.obdadex.yxs
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import appserver.AppServer
 import com.obdadex.imgselector.ImageSelectorView
@@ -9,6 +10,7 @@ import com.obdadex.yxs.hh.act.ComplaintActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +39,8 @@ class ComplaintTest {
     fun aReportWithTwoPicturesFromThePickerReachesTheServer() {
         val act = openComplaint()
         val selector = act.findViewById<ImageSelectorView>(R.id.image_selector_complaint)
+        // the add cell is sized from the three columns asked for, so it shows
+        assertTrue(selector.getChildAt(0).findViewById<View>(R.id.item_imgselector_image).height > 0)
         selector.performItemClick(null, 0, 0)
         val pick = shadowOf(act).nextStartedActivityForResult
         assertEquals(273, pick.requestCode)
