@@ -13,13 +13,14 @@ public class VoicePlayer {
     public MediaPlayer mediaPlayer;
 
     /**
-     * Reports the position once a second from the start until the clip stops playing.
+     * Reports the position once a second while the clip plays, from a second after the start until
+     * release, so a clip resumed after a pause or replayed after its end is followed too.
      */
     private final Runnable progress = new Runnable() {
         @Override
         public void run() {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                handler.obtainMessage(1, mediaPlayer.getCurrentPosition()).sendToTarget();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) handler.obtainMessage(1, mediaPlayer.getCurrentPosition()).sendToTarget();
                 handler.postDelayed(this, 1000);
             }
         }
@@ -35,7 +36,7 @@ public class VoicePlayer {
         mediaPlayer.setOnPreparedListener(mp -> {
             mp.start();
             handler.sendEmptyMessage(2);
-            handler.post(progress);
+            handler.postDelayed(progress, 1000);
         });
         mediaPlayer.setOnCompletionListener(mp -> handler.sendEmptyMessage(0));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {

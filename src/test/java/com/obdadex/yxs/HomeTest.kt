@@ -119,6 +119,12 @@ class HomeTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.filePath), ShadowMediaPlayer.MediaInfo(5000, 0))
         voice.playLayout.performClick()
         TestSupport.waitUntil { voice.voicePlayer.mediaPlayer.isPlaying }
+        assertEquals("5", voice.durationText.text.toString())
+        voice.playLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        voice.playLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("a resumed clip shows its progress", "2", voice.durationText.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertTrue("the finished clip resets the view", !voice.playCheckBox.isChecked)
 

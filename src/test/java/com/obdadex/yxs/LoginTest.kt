@@ -102,6 +102,16 @@ class LoginTest {
     }
 
     @Test
+    fun smsLoginSignsInWithTheVerifiedPhone() {
+        System.setProperty("smssdk.phone", "13900040009")
+        val a = loginScreen()
+        a.findViewById<CheckBox>(R.id.login_check).isChecked = true
+        a.findViewById<View>(R.id.login_code).performClick()
+        TestSupport.waitUntil { a.isFinishing }
+        assertEquals("13900040009", BaseAppLike.app.loginBean.data.phone)
+    }
+
+    @Test
     fun agreementAndPrivacyOpenTheWebPage() {
         val a = loginScreen()
         for (link in listOf(R.id.xieyi, R.id.yinsi)) {

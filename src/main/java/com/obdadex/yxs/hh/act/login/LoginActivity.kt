@@ -279,7 +279,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             R.id.Wechat_login -> { //微信登录
                 authorize(Wechat.NAME)
             }
-            R.id.login_share -> {//其他登录方式
+            R.id.login_code -> {//其他登录方式
                 var shareDialog = RegisterPage()
                 shareDialog.setTempCode(null)
                 shareDialog.setRegisterCallback(LoginEventCallback(this))
