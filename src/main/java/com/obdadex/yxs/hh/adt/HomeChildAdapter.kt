@@ -27,11 +27,11 @@ class HomeChildAdapter(layoutResId: Int) :BaseQuickAdapter<NoteBean, BaseViewHol
             holder.setText(R.id.tvName_item_home, item.user.rname)
             holder.setText(R.id.tvPosition_item_home, item.position)
             AppUtils.loadImage(context, item.user.img, R.mipmap.zwtp1, R.mipmap.zwtp1,holder.getView(R.id.ivHead_item_home))
+            holder.getView<View>(R.id.svSex_item_home).visibility=View.VISIBLE
         }else{
             holder.setText(R.id.tvName_item_home, "匿名")
             holder.setText(R.id.tvPosition_item_home, "**")
-            // The sex view is hidden only here. The non-secret branch never sets it back to
-            // visible, so a recycled holder keeps whatever state it had.
+            // The sex view is hidden here and shown again in the named branch, as holders are recycled.
             holder.getView<View>(R.id.svSex_item_home).visibility=View.GONE
             AppUtils.loadImage(context, String.format("%s%s", "https://service.example/app/api.php?action=randhead?sex=",0), R.mipmap.zwtp1, R.mipmap.zwtp1,holder.getView(R.id.ivHead_item_home))
         }
