@@ -24,7 +24,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class RetrofitClient {
 
-    public static RetrofitClient instance;
+    public static volatile RetrofitClient instance;
     public final String baseUrl = System.getProperty("app.server.url", "https://app-server.example");
 
     public OkHttpClient okHttpClient;

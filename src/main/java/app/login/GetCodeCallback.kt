@@ -30,13 +30,15 @@ class GetCodeCallback(val activity: GetCodeActivity) : EventHandler() {
             //提交验证码成功
             if (event == 3) {
                 Logger.log("${activity.logTag}提交验证码正确")
-                // Switches the screen into verify mode: the code field is shown, the phone field
-                // and clear icon are hidden, and the send button becomes "下一步".
-                activity.isVerifyMode = true
-                activity.findViewById<EditText>(R.id.code_code_edit).visibility = View.VISIBLE
-                activity.findViewById<EditText>(R.id.code_phone_edit).visibility = View.GONE
-                activity.findViewById<ImageView>(R.id.code_clear).visibility = View.GONE
-                activity.findViewById<TextView>(R.id.code_send_sms).text = "下一步"
+                // Switches the screen into verify mode on the UI thread: the code field is shown,
+                // the phone field and clear icon are hidden, and the send button becomes "下一步".
+                activity.runOnUiThread {
+                    activity.isVerifyMode = true
+                    activity.findViewById<EditText>(R.id.code_code_edit).visibility = View.VISIBLE
+                    activity.findViewById<EditText>(R.id.code_phone_edit).visibility = View.GONE
+                    activity.findViewById<ImageView>(R.id.code_clear).visibility = View.GONE
+                    activity.findViewById<TextView>(R.id.code_send_sms).text = "下一步"
+                }
             } else if (event == 2) {
                 // Toasts are posted through runOnUiThread because this callback is not assumed to
                 // arrive on the main thread.

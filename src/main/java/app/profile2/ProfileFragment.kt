@@ -155,6 +155,8 @@ class ProfileFragment(private val layoutId: Int = R.layout.app_fragment_profile)
             public override fun onSuccess(o: UserBean) {
                 BaseAppLike.app.loginBean!!.data!!.phone = o.data!!.phone//更新手机号码
                 setUserData(o.data)
+                // The screen may be gone by the time the answer arrives.
+                if (view == null) return
 
                 if (!TextUtils.isEmpty(o.data!!.message_count) && o.data!!.message_count.toInt() > 0) {
                     findCachedView<TextView>(R.id.no_readmsg)!!.visibility = View.VISIBLE;
@@ -179,6 +181,7 @@ class ProfileFragment(private val layoutId: Int = R.layout.app_fragment_profile)
             }
 
             public override fun onFailure(msg: String) {
+                if (view == null) return
                 findCachedView<TextView>(R.id.no_readmsg)!!.visibility = View.GONE;
                 findCachedView<TextView>(R.id.my_nickname)!!.text = "未登录"
                 findCachedView<TextView>(R.id.mytv_pubilsh_count)!!.text = ""

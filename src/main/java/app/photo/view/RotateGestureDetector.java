@@ -63,9 +63,12 @@ public class RotateGestureDetector {
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 // Resets the baseline whenever exactly two pointers remain, so adding or lifting a
-                // finger does not count as a turn.
+                // finger does not count as a turn. The count still holds a lifting finger, so when
+                // one of three lifts, the next move takes the remaining two as its baseline.
                 if (event.getPointerCount() == 2) {
                     prevAngle = slope(event);
+                } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 3) {
+                    prevAngle = Float.NaN;
                 }
                 break;
         }

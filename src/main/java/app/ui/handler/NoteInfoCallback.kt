@@ -52,7 +52,7 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
                 activity.context,
                 String.format(
                     "%s%s",
-                    "https://api.example/app/api.php?action=randhead?sex=", 0
+                    "https://api.example/app/api.php?action=randhead&sex=", 0
                 ),
                 2131623936, 2131623936,
                 activity.findViewById<ImageView>(R.id.item_user_head)!!

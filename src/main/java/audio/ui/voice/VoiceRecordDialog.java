@@ -30,6 +30,7 @@ import com.obdadex.yxs.widght.voice.VoicePlayView;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 录音功能
@@ -262,9 +263,11 @@ public class VoiceRecordDialog extends BaseBottomDialog {
      * @param time 毫秒
      */
     public final String formatTime(long time) {
-        // Milliseconds are formatted as minutes and seconds, so 65000 becomes "01:05". A new
+        // Milliseconds are formatted as minutes and seconds in UTC, so 65000 becomes "01:05". A new
         // formatter is made on each call.
-        return new SimpleDateFormat("mm:ss").format(time);
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(time);
     }
 
     public void setListener(RecordListener listener) {

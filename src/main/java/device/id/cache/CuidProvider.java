@@ -24,7 +24,7 @@ import app.util.text.TextHelper;
 
 public final class CuidProvider {
     public static volatile String source = "";
-    public static CuidInfo sCuid;
+    public static volatile CuidInfo sCuid;
     public static String srcStr = "";
     public final Context context;
 
@@ -217,6 +217,8 @@ public final class CuidProvider {
                 stream.write(content.getBytes());
                 stream.flush();
             } catch (Exception ex) {
+                // Not saved: the legacy cache stays, so the id can be migrated again.
+                return cuidInfo;
             } finally {
                 if (stream != null) {
                     try {

@@ -3,16 +3,20 @@ package com.obdadex.yxs
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.obdadex.yxs.hh.act.ChatAct
 import com.obdadex.yxs.hh.act.CommentsActivity
 import com.obdadex.yxs.hh.act.EditNoteActivity
 import com.obdadex.yxs.hh.act.TestActivity
+import com.obdadex.yxs.hh.act.login.GetCodeActivity
 import com.obdadex.yxs.hh.act.login.PassFindActivity
 import com.obdadex.yxs.hh.act.my.DraftBoxActivity
 import com.obdadex.yxs.hh.act.my.PhoneChangeActivity
 import com.obdadex.yxs.hh.dialog.PatternPopup
 import com.obdadex.yxs.hh.dialog.VoiceDialog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +56,19 @@ class OtherScreensTest {
         pattern.showPopupWindow()
         TestSupport.waitUntil { pattern.isShowing }
         assertTrue(pattern.contentView.findViewById<View>(R.id.pattern_text).isShown)
+    }
+
+    @Test
+    fun codeScreenSwitchesToVerifyModeWhenTheSdkReportsFromItsWorkerThread() {
+        val act = Robolectric.buildActivity(GetCodeActivity::class.java).setup().get()
+        val sdk = Thread { act.smsListener.afterEvent(3, -1, hashMapOf("phone" to "13800000001")) }
+        var failure: Throwable? = null
+        sdk.setUncaughtExceptionHandler { _, e -> failure = e }
+        sdk.start()
+        sdk.join()
+        TestSupport.waitUntil { act.isVerifyMode }
+        assertNull(failure)
+        assertEquals("下一步", act.findViewById<TextView>(R.id.code_send_sms).text.toString())
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.code_code_edit).visibility)
     }
 }

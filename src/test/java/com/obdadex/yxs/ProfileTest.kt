@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.profile2.ProfileFragment
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.hh.act.MainActivity
 import com.obdadex.yxs.hh.act.MessageActivity
@@ -23,6 +24,7 @@ import com.obdadex.yxs.hh.act.my.MyPublishActivity
 import common.util.AppUtils
 import okhttp3.MultipartBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +74,23 @@ class ProfileTest {
         assertEquals(me.data.rname, text(main, R.id.my_nickname))
         assertEquals("2", text(main, R.id.mytv_pubilsh_count))
         assertEquals("1", text(main, R.id.mytv_collect_count))
+    }
+
+    @Test
+    fun userInfoArrivingAfterTheProfileIsGoneIsDropped() {
+        val me = TestSupport.signIn("13800008007")
+        me.data.phone = ""
+        var crash: Throwable? = null
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            ProfileFragment().loadUserInfo()
+            TestSupport.waitUntil { me.data.phone == "13800008007" }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertNull(crash)
     }
 
     @Test

@@ -33,7 +33,7 @@ class HomeChildAdapter(layoutResId: Int) :BaseQuickAdapter<NoteBean, BaseViewHol
             holder.setText(R.id.tvPosition_item_home, "**")
             // The sex view is hidden here and shown again in the named branch, as holders are recycled.
             holder.getView<View>(R.id.svSex_item_home).visibility=View.GONE
-            AppUtils.loadImage(context, String.format("%s%s", "https://service.example/app/api.php?action=randhead?sex=",0), R.mipmap.zwtp1, R.mipmap.zwtp1,holder.getView(R.id.ivHead_item_home))
+            AppUtils.loadImage(context, String.format("%s%s", "https://service.example/app/api.php?action=randhead&sex=",0), R.mipmap.zwtp1, R.mipmap.zwtp1,holder.getView(R.id.ivHead_item_home))
         }
         holder.getView<View>(R.id.tvTitle_item_home).visibility =if (item.intro.isEmpty()) View.GONE else View.VISIBLE
         holder.getView<TextView>(R.id.tvIntro_item_home).maxLines=1
