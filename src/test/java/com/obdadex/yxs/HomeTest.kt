@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 import java.util.Base64
+import java.util.TimeZone
 
 /** The home tab's three lists, liking from a list, a note's page, the picture viewer, and the signed-out branch. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class HomeTest {
             .addFormDataPart("issecret", "$secret").addFormDataPart("public", "1").addFormDataPart("isreply", "1")
         repeat(images) { body.addFormDataPart("files[]", "p$it.png", RequestBody.create(MediaType.parse("image/png"), png)) }
         if (soundMs > 0) body.addFormDataPart("sound_time", "$soundMs")
-            .addFormDataPart("sound", "v.mp3", RequestBody.create(MediaType.parse(".mp3"), ByteArray(64)))
+            .addFormDataPart("sound", "v.mp3", RequestBody.create(MediaType.parse("audio/mpeg"), ByteArray(64)))
         assertEquals(1, AppUtils.apiService().sendMessage(body.build()).blockingFirst().status)
         return AppUtils.apiService().getList(token, 1, 10).blockingFirst().data.list.first { it.title == title }.id
     }
@@ -78,7 +79,7 @@ class HomeTest {
         val token = signIn()
         send(token, "$tag plain", images = 1)
         send(token, "$tag secret", secret = 1)
-        send(token, "$tag voice", soundMs = 5000)
+        send(token, "$tag voice", soundMs = 75000)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val titles = (0..2).map { i -> list(main, i).adapter.data.map { it.title }.filter { it.startsWith(tag) } }
         assertEquals(listOf("$tag voice", "$tag secret", "$tag plain"), titles[0])
@@ -86,6 +87,19 @@ class HomeTest {
         assertEquals(listOf("$tag voice"), titles[2])
         val secretRow = row(list(main, 1).requireView().findViewById(R.id.recycleview), 0)
         assertEquals("匿名", secretRow.findViewById<TextView>(R.id.tvName_item_home).text)
+        // A clip of a minute or more shows minutes and seconds, also in a half-hour time zone.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val voiceList = list(main, 2)
+            val at = voiceList.adapter.data.indexOfFirst { it.title == "$tag voice" }
+            voiceList.adapter.notifyItemChanged(at)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val voiceRow = row(voiceList.requireView().findViewById(R.id.recycleview), at)
+            assertEquals("01'15", voiceRow.findViewById<TextView>(R.id.durationText).text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

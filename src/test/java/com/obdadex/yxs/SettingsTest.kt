@@ -3,6 +3,7 @@ package com.obdadex.yxs
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -73,6 +75,9 @@ class SettingsTest {
         System.setProperty("smssdk.phone", "13900009002")
         try {
             val act = settings()
+            // a visit to the password screen first leaves the phone entry as it was
+            act.findViewById<View>(R.id.setting_pass_layout).performClick()
+            assertEquals(PassChangeActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
             act.findViewById<View>(R.id.setting_phone_layout).performClick()
             TestSupport.waitUntil { act.isFinishing }
             assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
@@ -110,6 +115,7 @@ class SettingsTest {
 
     @Test
     fun emptyMessageEmptyNicknameAndDifferentNewPasswordsAreStopped() {
+        val other = TestSupport.signIn("13800009007").data.rname
         val me = TestSupport.signIn("13800009006", "old")
         val msg = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         msg.findViewById<View>(R.id.feedback).performClick()
@@ -119,6 +125,15 @@ class SettingsTest {
         edit.findViewById<EditText>(R.id.edit_info_edit).setText("")
         edit.findViewById<View>(R.id.edit_info_submit).performClick()
         assertFalse(edit.isFinishing)
+        // a nickname in use by another account: the server's message, and no other
+        val taken = Robolectric.buildActivity(EditInfoActivity::class.java, Intent().putExtra("name", me.data.rname)).setup().get()
+        taken.findViewById<EditText>(R.id.edit_info_edit).setText(other)
+        ShadowToast.reset()
+        taken.findViewById<View>(R.id.edit_info_submit).performClick()
+        TestSupport.waitUntil { ShadowToast.shownToastCount() > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1 to "昵称已被使用", ShadowToast.shownToastCount() to ShadowToast.getTextOfLatestToast())
+        assertFalse(taken.isFinishing)
 
         val pass = changePassword("new1", "new2")
         assertEquals("密码不一致", ShadowToast.getTextOfLatestToast())

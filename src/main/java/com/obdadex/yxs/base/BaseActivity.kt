@@ -112,7 +112,7 @@ abstract class BaseActivity : RxAppCompatActivity(), Toolbar.OnMenuItemClickList
                     val r = x + view.getWidth()
                     val b = y + view.getHeight()
 
-                    if (event.rawX < x || event.rawX > r || event.y < y || event.rawY > b) {
+                    if (event.rawX < x || event.rawX > r || event.rawY < y || event.rawY > b) {
                         val windowToken = view.getWindowToken()
                         val inputMethodManager = activity.getSystemService(
                             Context.INPUT_METHOD_SERVICE

@@ -149,11 +149,11 @@ class EditNoteActivity : BaseActivity() {
         private val activity: EditNoteActivity = activity
 
         /**
-         * The braces make a lambda that is never invoked, so the flag stays at its initial 0.
+         * A checked switch sets the flag to 1, as on the publish screen; unchecked sets 0.
          */
         override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
 
-            { activity.setPrivateFlag(if (!isChecked) 1 else 0) }
+            activity.setPrivateFlag(if (isChecked) 1 else 0)
 
         }
     }
@@ -163,11 +163,11 @@ class EditNoteActivity : BaseActivity() {
         private val activity: EditNoteActivity = activity
 
         /**
-         * Same unused lambda as the private switch; interactFlag is not changed here.
+         * Same mapping as the private switch, for interactFlag.
          */
         override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
 
-            { activity.setInteractFlag(if (!isChecked) 1 else 0) }
+            activity.setInteractFlag(if (isChecked) 1 else 0)
 
         }
     }
@@ -178,11 +178,11 @@ class EditNoteActivity : BaseActivity() {
         private val activity: EditNoteActivity = activity
 
         /**
-         * Same unused lambda pattern; commentFlag is not changed here.
+         * Same mapping, for commentFlag.
          */
         override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
 
-            { activity.setCommentFlag(if (!isChecked) 1 else 0) }
+            activity.setCommentFlag(if (isChecked) 1 else 0)
 
         }
     }

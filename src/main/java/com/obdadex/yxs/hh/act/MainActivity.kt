@@ -36,6 +36,8 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
     private lateinit var pagerAdapter: MainPagerAdapter
 
+    private lateinit var locationClient: LocationClient
+
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -44,7 +46,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     override fun initData() {
 
         // The location client is given its options and listener before start() is called on it.
-        val locationClient = LocationClient(this)
+        locationClient = LocationClient(this)
         val option = LocationClientOption()
         // 设置高精度定位模式
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
@@ -92,6 +94,12 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The location client started in initData stops with the screen.
+        locationClient.stop()
     }
 
     private var lastBackPressTime: Long = 0

@@ -159,7 +159,7 @@ class PublishActivity : BaseActivity() {
             if (isVoice) {
                 val voiceFile = File(findViewById<VoicePlayView>(R.id.voicePlayView).filePath)
                 multipartBodyBuilder.addFormDataPart("sound_time", findViewById<VoicePlayView>(R.id.voicePlayView).duration.toString())
-                multipartBodyBuilder.addFormDataPart("sound", voiceFile.name, RequestBody.create(okhttp3.MediaType.parse(".mp3"), voiceFile))
+                multipartBodyBuilder.addFormDataPart("sound", voiceFile.name, RequestBody.create(okhttp3.MediaType.parse("audio/mpeg"), voiceFile))
             } else {
                 // Each selected image becomes its own "files[]" part, so nine images give nine
                 // parts under one name.

@@ -29,8 +29,8 @@ import io.reactivex.schedulers.Schedulers
  */
 class SettingActivity : BaseActivity() {
     /**
-     * Once the password entry is tapped this stays true, so a later phone verification opens the
-     * password screen instead of changing the phone.
+     * Set by the password entry and cleared by the phone entry, so a phone verification changes
+     * the phone.
      */
     var changingPass = false
     override fun getLayoutId(): Int =
@@ -53,6 +53,7 @@ class SettingActivity : BaseActivity() {
             findViewById<TextView>(R.id.setting_phone).text = str
         }
         findViewById<LinearLayout>(R.id.setting_phone_layout).setOnClickListener {
+            changingPass = false
             verifyPhone()
 
         }

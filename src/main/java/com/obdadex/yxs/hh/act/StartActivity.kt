@@ -10,6 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.obdadex.yxs.R
 import com.obdadex.yxs.base.BaseActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -42,6 +43,7 @@ class StartActivity : BaseActivity() {
         // whether access was granted or denied.
         RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)//申请权限 延时1秒返回真的结果
             .delay(1, TimeUnit.SECONDS)
+            .compose(bindUntilEvent<Boolean>(ActivityEvent.DESTROY))// 离开启动页后不再跳转
             .subscribe(Consumer<Boolean> {
                 startActivity(
                     Intent(

@@ -33,6 +33,7 @@ import com.shuyu.waveview.AudioWaveView;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 //语音显示
 public class VoiceDialog extends BaseBottomDialog {
@@ -48,7 +49,7 @@ public class VoiceDialog extends BaseBottomDialog {
      * Replaced with a new instance on every press, so it only refers to the latest recording.
      */
     public MP3Recorder recorder;
-    public boolean recording = false;
+    public volatile boolean recording = false;
 
 
     /**
@@ -56,7 +57,7 @@ public class VoiceDialog extends BaseBottomDialog {
      */
     public int maxDuration = 90 * 1000; // 最大录制时间 (毫秒)
 
-    public int usedTime = 0; // 已使用时间 (毫秒)
+    public volatile int usedTime = 0; // 已使用时间 (毫秒)
     public int remainingTime = 0; // 剩余时间 (毫秒)
     /**
      * Message 1 refreshes the used time, 2 refreshes both labels, and 3 stops the recording; all
@@ -239,11 +240,12 @@ public class VoiceDialog extends BaseBottomDialog {
     }
 
     /**
-     * The milliseconds are formatted as a date, so 65000 becomes "01:05"; the minutes wrap after
-     * 59 and the result depends on the timezone.
+     * The milliseconds are formatted as a date in UTC, so 65000 becomes "01:05"; the minutes wrap
+     * after 59.
      */
     public final String formatTime(long timeInMilliseconds) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(timeInMilliseconds);
     }
     /** 中断录音 */
@@ -272,8 +274,10 @@ public class VoiceDialog extends BaseBottomDialog {
         // Clearing this flag stops the timer thread after its current sleep.
         recording = false;
 
-        // This message is shown on every stop, whatever the recorded length.
-        AppUtils.showToast("时长过短");
+        // Only a recording of one second or less is too short.
+        if (usedTime <= 1000) {
+            AppUtils.showToast("时长过短");
+        }
         dismiss();
     }
 

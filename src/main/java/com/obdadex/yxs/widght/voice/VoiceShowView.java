@@ -10,6 +10,7 @@ import com.obdadex.yxs.R;
 import com.obdadex.yxs.app.BaseAppLike;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class VoiceShowView extends RelativeLayout {
 
@@ -48,13 +49,14 @@ public class VoiceShowView extends RelativeLayout {
     public void setTime(int time) {
         container.setVisibility(VISIBLE);
         SimpleDateFormat sdf;
-        // time is in milliseconds and is formatted as an instant from the epoch, so it shows
+        // time is in milliseconds and is formatted as an instant from the epoch in UTC, so it shows
         // seconds, and minutes once it reaches 60000. For example, 75000 gives "01'15".
         if (time < 1000 * 60) {//如果时间小于60秒
             sdf = new SimpleDateFormat("s");
         } else {
-            sdf = new SimpleDateFormat("mm's");
+            sdf = new SimpleDateFormat("mm''ss");
         }
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         timeText.setText(sdf.format((long) time));
         // Exactly 60000 still takes the narrower branch, although it was formatted with minutes
         // above. Longer clips get 3/5 of the screen width and shorter ones 2/5, each computed from

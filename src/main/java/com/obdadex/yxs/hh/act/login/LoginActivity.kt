@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         ).subscribe(object : Consumer<Boolean> {
             override fun accept(t: Boolean) {
                 if (t) {
-                    var locationClient = LocationClient(getContext())
+                    locationClient = LocationClient(getContext())
                     var option = LocationClientOption()
                     option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving)
                     option.setCoorType("bd09ll")
@@ -79,6 +79,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
+    }
+
+    /**
+     * Started once location access is granted; stopped with the screen.
+     */
+    private lateinit var locationClient: LocationClient
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::locationClient.isInitialized) locationClient.stop()
     }
 
     override fun initView() {

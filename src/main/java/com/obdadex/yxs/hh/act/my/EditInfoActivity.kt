@@ -112,12 +112,12 @@ class EditInfoActivity : BaseActivity() {
             val bean = checkResult as StringBean
             var result: Observable<StringBean>? = null
             log("检查昵称是否可用=" + bean.status + " = " + bean.message)
-            // Only status 1 issues the set request; any other status shows the server's data text
-            // and result stays null.
+            // Only status 1 issues the set request; any other status passes the check's answer on,
+            // so the observer shows the server's message on the main thread.
             if (bean.status == 1) {
                 result = apiService().setRealName(BaseAppLike.app.token, AppUtils.encode(name))
             } else {
-                showToast(bean.data)
+                result = Observable.just(bean)
             }
             return result as R
         }
