@@ -87,6 +87,12 @@ class HomeTest {
         assertEquals(listOf("$tag voice"), titles[2])
         val secretRow = row(list(main, 1).requireView().findViewById(R.id.recycleview), 0)
         assertEquals("匿名", secretRow.findViewById<TextView>(R.id.tvName_item_home).text)
+        // A row bound to an anonymous note and then reused for a named one shows the author's sex again.
+        val all = list(main, 0)
+        val reused = all.adapter.onCreateViewHolder(all.requireView().findViewById(R.id.recycleview), 0)
+        all.adapter.onBindViewHolder(reused, all.adapter.data.indexOfFirst { it.title == "$tag secret" })
+        all.adapter.onBindViewHolder(reused, all.adapter.data.indexOfFirst { it.title == "$tag plain" })
+        assertEquals(View.VISIBLE, reused.getView<View>(R.id.svSex_item_home).visibility)
         // A clip of a minute or more shows minutes and seconds, also in a half-hour time zone.
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
