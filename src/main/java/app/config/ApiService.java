@@ -53,7 +53,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("?action=biaotai")
-    Observable<StringBean> setTitle(@Field("token") String token, @Field("wid") String wid,
+    Observable<StringBean> sendAttitude(@Field("token") String token, @Field("wid") String wid,
             @Field("biaotai") String attitude);
 
     @FormUrlEncoded

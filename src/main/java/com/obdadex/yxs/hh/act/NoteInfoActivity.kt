@@ -193,22 +193,22 @@ class NoteInfoActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Sends a vote for tag e ("one" to "four"). On success the matching count is raised by one
+     * Sends a vote for tag ("one" to "four"). On success the matching count is raised by one
      * locally instead of reloading the note.
      */
-    fun voteTag(e: String) {
+    fun voteTag(tag: String) {
         if (loading) {
             return
         }
         loading = true
         AppUtils.apiService()
-            .setTitle(BaseAppLike.app.token, noteId, e)
+            .sendAttitude(BaseAppLike.app.token, noteId, tag)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
             .subscribe(object : RequestObserver<StringBean>(true) {
                 override fun onSuccess(data: StringBean) {
                     AppUtils.showToast(data.data)
-                    when (e) {
+                    when (tag) {
                         "one" -> {
                             // The count is stored as a string and parsed with toInt, for example
                             // "7" becomes "8". A non-numeric value would throw here.
