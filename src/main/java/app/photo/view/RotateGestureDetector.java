@@ -45,14 +45,14 @@ public class RotateGestureDetector {
                         float focusX = (x1 + x0) / 2;
                         float focusY = (y1 + y0) / 2;
                         // 累计旋转量达到阈值后才开始真正旋转
-                        PhotoView photoView = ((PhotoView.RotateListener) listener).this$0;
-                        PhotoView.setPendingRotation(photoView, PhotoView.getPendingRotation(photoView) + degrees);
-                        if (PhotoView.canRotate(photoView)) {
+                        PhotoView photoView = ((PhotoView.RotateListener) listener).view;
+                        photoView.pendingRotation += degrees;
+                        if (photoView.canRotate) {
                             photoView.rotateDegrees += degrees;
                             photoView.transformMatrix.postRotate(degrees, focusX, focusY);
-                        } else if (Math.abs(PhotoView.getPendingRotation(photoView)) >= photoView.minRotate) {
-                            PhotoView.setCanRotate(photoView, true);
-                            PhotoView.setPendingRotation(photoView, 0.0F);
+                        } else if (Math.abs(photoView.pendingRotation) >= photoView.minRotate) {
+                            photoView.canRotate = true;
+                            photoView.pendingRotation = 0.0F;
                         }
                     }
                     // Updated even when the step was skipped, so the next move is measured from

@@ -21,8 +21,8 @@ public class PhotoView extends ImageView {
      * Degrees the fingers must turn before the picture starts to follow.
      */
     public float minRotate = 35;
-    private float pendingRotation;
-    private boolean canRotate;
+    public float pendingRotation;
+    public boolean canRotate;
     private RotateGestureDetector rotateDetector;
 
     public PhotoView(Context context) {
@@ -51,30 +51,14 @@ public class PhotoView extends ImageView {
         super.onDraw(canvas);
     }
 
-    public static float getPendingRotation(PhotoView view) {
-        return view.pendingRotation;
-    }
-
-    public static void setPendingRotation(PhotoView view, float degrees) {
-        view.pendingRotation = degrees;
-    }
-
-    public static boolean canRotate(PhotoView view) {
-        return view.canRotate;
-    }
-
-    public static void setCanRotate(PhotoView view, boolean canRotate) {
-        view.canRotate = canRotate;
-    }
-
     /**
-     * The listener given to RotateGestureDetector, which reaches the view through this$0.
+     * The listener given to RotateGestureDetector, which reaches the view through it.
      */
     public static class RotateListener implements TransformListener {
-        public final PhotoView this$0;
+        public final PhotoView view;
 
         public RotateListener(PhotoView view) {
-            this$0 = view;
+            this.view = view;
         }
     }
 }
