@@ -3,18 +3,18 @@ package app.profile2
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseFragment
-import app.common.core.ui.adapter.MainPagerAdapter as HomePagerAdapter
+import app.common.core.ui.adapter.MainPagerAdapter
 import com.obdadex.yxs.R
 import com.google.android.material.tabs.TabLayout
 
 class HomeFragment(
-    private val layoutId: Int = 2131492945
+    private val layoutId: Int = R.layout.fragment_home
 ) : BaseFragment() {
 
-    private lateinit var pagerAdapter: HomePagerAdapter
+    private lateinit var pagerAdapter: MainPagerAdapter
     private val fragments = ArrayList<Fragment>()
     private val titles = arrayOf("动态", "秘密", "声音")
-    private val icons = arrayOf(2131623936, 2131623936, 2131623936)
+    private val icons = arrayOf(R.mipmap.app_img, R.mipmap.app_img, R.mipmap.app_img)
 
     override fun getLayoutId(): Int = layoutId
 
@@ -27,7 +27,7 @@ class HomeFragment(
             fragments.add(NoteListFragment(i))
         }
 
-        pagerAdapter = HomePagerAdapter(childFragmentManager, fragments, icons, titles)
+        pagerAdapter = MainPagerAdapter(childFragmentManager, fragments, icons, titles)
         requireView().findViewById<ViewPager>(R.id.home_viewpager).adapter = pagerAdapter
         // A limit equal to the page count (3) keeps every list alive, so switching tabs does not
         // rebuild or refetch them.

@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.bean.ListBean
-import com.obdadex.yxs.bean.NoteBean
 import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.ImageActivity
 import com.obdadex.yxs.hh.act.NoteInfoActivity
@@ -34,7 +33,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class NoteListFragment(
     private val listType: Int,
-    private val layoutId: Int = 2131492977
+    private val layoutId: Int = R.layout.layout_refresh_list
 ) : BaseFragment() {
 
     lateinit var adapter: HomeChildAdapter
@@ -46,16 +45,10 @@ class NoteListFragment(
     var pageSize = 10
         private set
 
-    companion object {
-        private fun triggerFetch(fragment: NoteListFragment) {
-            fragment.fetchNotes()
-        }
-    }
-
     fun likeNote(position: Int) {
         val likeRequest = AppUtils.apiService().like(
             BaseAppLike.app.token,
-            (adapter.data[position] as NoteBean).id,
+            adapter.data[position].id,
             "北京",
             "118.2456",
             "36.11854"
@@ -66,7 +59,7 @@ class NoteListFragment(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<StringBean>() {
                 override fun onSuccess(result: StringBean) {
-                    (adapter.data[position] as NoteBean).isding = true
+                    adapter.data[position].isding = true
                     adapter.notifyItemChanged(position)
                 }
 
@@ -86,59 +79,59 @@ class NoteListFragment(
                 // Resetting before the fetch makes onSuccess clear the old rows instead of
                 // appending to them.
                 page = 1
-                triggerFetch(this@NoteListFragment)
+                fetchNotes()
             }
         })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                triggerFetch(this@NoteListFragment)
+                fetchNotes()
             }
         })
 
-        adapter = HomeChildAdapter(2131492953)
-        val emptyView = View.inflate(activity, 2131492991, null)
+        adapter = HomeChildAdapter(R.layout.item_home)
+        val emptyView = View.inflate(activity, R.layout.view_empty, null)
         adapter.setEmptyView(emptyView)
 
         requireView().findViewById<RecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
 
-        val divider = DividerItemDecoration(activity, 1)
-        divider.setDrawable(ContextCompat.getDrawable(activity!!, 2131230921)!!)
+        val divider = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
+        divider.setDrawable(ContextCompat.getDrawable(activity!!, R.drawable.divider_line)!!)
         requireView().findViewById<RecyclerView>(R.id.recycleview).addItemDecoration(divider)
 
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val intent = Intent(this@NoteListFragment.activity, NoteInfoActivity::class.java)
-                intent.putExtra("id", (this@NoteListFragment.adapter.data[position] as NoteBean).id)
+                intent.putExtra("id", this@NoteListFragment.adapter.data[position].id)
                 startActivity(intent)
             }
         })
 
-        adapter.addChildClickViewIds(2131296461, 2131296460, 2131296461, 2131296500)
+        adapter.addChildClickViewIds(R.id.tvZanCount_item_home, R.id.tvCommentCount_item_home, R.id.tvZanCount_item_home, R.id.ivHead_item_home)
         adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
-                    2131296460 -> {
+                    R.id.tvCommentCount_item_home -> {
                         val intent = Intent(this@NoteListFragment.activity, NoteInfoActivity::class.java)
-                        intent.putExtra("id", (this@NoteListFragment.adapter.data[position] as NoteBean).id)
+                        intent.putExtra("id", this@NoteListFragment.adapter.data[position].id)
                         intent.putExtra("isToComment", true)
                         startActivity(intent)
                     }
 
-                    2131296461 -> {
+                    R.id.tvZanCount_item_home -> {
                         // A note already marked isding sends no second like request.
-                        if (!(this@NoteListFragment.adapter.data[position] as NoteBean).isding) {
+                        if (!this@NoteListFragment.adapter.data[position].isding) {
                             likeNote(position)
                         }
                     }
 
-                    2131296500 -> {
+                    R.id.ivHead_item_home -> {
                         // The image opens only when issecret is exactly "0". Calling equals on the
                         // literal also copes with a null issecret.
-                        if ("0".equals((this@NoteListFragment.adapter.data[position] as NoteBean).issecret)) {
+                        if ("0".equals(this@NoteListFragment.adapter.data[position].issecret)) {
                             val intent = Intent(this@NoteListFragment.activity, ImageActivity::class.java)
-                            intent.putExtra("image_path", (this@NoteListFragment.adapter.data[position] as NoteBean).user.img)
+                            intent.putExtra("image_path", this@NoteListFragment.adapter.data[position].user.img)
                             startActivity(intent)
                         }
                     }

@@ -21,21 +21,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-/**
- * The default layout is a raw resource id, and getLayoutId returns it unchanged.
- */
 class PublishFragment(
-    private val layoutId: Int = 2131492918
+    private val layoutId: Int = R.layout.fragment_publish
 ) : BaseFragment() {
-
-    companion object {
-        /**
-         * Gives the SMS callback a path back into submitPhone on the fragment it was started from.
-         */
-        private fun bindPhone(fragment: PublishFragment, phone: String) {
-            fragment.submitPhone(phone)
-        }
-    }
 
     override fun getLayoutId(): Int = layoutId
 
@@ -60,7 +48,7 @@ class PublishFragment(
                     val values = data as HashMap<String, Any>
                     val country = values["country"] as String
                     val phoneNumber = values["phone"] as String
-                    bindPhone(this@PublishFragment, phoneNumber)
+                    submitPhone(phoneNumber)
                 } else {
                     Logger.log("手机验证失败")
                 }
@@ -75,15 +63,14 @@ class PublishFragment(
     }
 
     /**
-     * With no login, this opens LoginActivity with request code 257 and stops, so the user has to
-     * tap publish again afterwards. When logged in, storage read/write plus the given permission
-     * are requested together.
+     * With no login, this opens LoginActivity with request code CODE_LOGIN_USER and stops, so the
+     * user has to tap publish again afterwards. When logged in, storage read/write plus the given
+     * permission are requested together.
      */
     fun checkPermissionAndPublish(permission: String, isVoice: Boolean) {
         val loginBean = BaseAppLike.app.loginBean
         if (loginBean == null) {
-            val activity = activity
-            startActivityForResult(Intent(activity, LoginActivity::class.java), 257)
+            startActivityForResult(Intent(activity, LoginActivity::class.java), ProfileFragment.CODE_LOGIN_USER)
         } else {
             RxPermissions(activity!!)
                 .request(

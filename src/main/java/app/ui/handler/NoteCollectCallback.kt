@@ -12,7 +12,7 @@ class NoteCollectCallback(val activity: NoteInfoActivity, showLoading: Boolean) 
     override fun onSuccess(bean: StringBean) {
         AppUtils.showToast(bean.data)
         // Show the "collected" icon
-        activity.findViewById<ImageView?>(R.id.note_collect_image)!!.setImageResource(2131230853)
+        activity.findViewById<ImageView?>(R.id.note_collect_image)!!.setImageResource(R.drawable.ic_collect2)
         activity.getNoteInfo().isCollect = true
     }
 

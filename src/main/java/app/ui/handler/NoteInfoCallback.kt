@@ -34,7 +34,7 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
             activity.setAvatarPath(bean.data.user.img)
             AppUtils.loadImage(
                 activity.context, bean.data.user.img,
-                2131623936, 2131623936,
+                R.mipmap.app_img, R.mipmap.app_img,
                 activity.findViewById<ImageView>(R.id.item_user_head)!!
             )
             activity.findViewById<SexView2?>(R.id.item_user_sex)!!
@@ -54,7 +54,7 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
                     "%s%s",
                     "https://api.example/app/api.php?action=randhead&sex=", 0
                 ),
-                2131623936, 2131623936,
+                R.mipmap.app_img, R.mipmap.app_img,
                 activity.findViewById<ImageView>(R.id.item_user_head)!!
             )
         }
@@ -105,19 +105,19 @@ class NoteInfoCallback(val activity: NoteInfoActivity, showLoading: Boolean) :
             bean.data.biaotai.four
         )
         // Set by callers that open the note to jump straight to its comments.
-        val isToCommend: Boolean = activity.getIntent().getBooleanExtra("isToComment", false)
+        val isToComment: Boolean = activity.getIntent().getBooleanExtra("isToComment", false)
 
-        if (isToCommend) {
+        if (isToComment) {
             activity.findViewById<NestedScrollView?>(R.id.note_Scroll)!!.postDelayed(
                 CommentScrollRunnable(this),
                 300L
             )
         }
         activity.findViewById<ImageView?>(R.id.note_collect_image)!!.setImageResource(
-            if (bean.data.isCollect) 2131230853 else 2131230852
+            if (bean.data.isCollect) R.drawable.ic_collect2 else R.drawable.ic_collect
         )
         activity.findViewById<ImageView?>(R.id.note_praise_image)!!.setImageResource(
-            if (bean.data.isding) 2131230949 else 2131230948
+            if (bean.data.isding) R.drawable.ic_support2 else R.drawable.ic_support
         )
         // A note already praised keeps its praise button disabled, so it cannot be praised twice.
         activity.findViewById<ImageView?>(R.id.note_praise_image)!!.setEnabled(!bean.data.isding)

@@ -16,7 +16,7 @@ class NotePraiseCallback(
     override fun onSuccess(bean: StringBean) {
         // Show the "praised" icon
         activity.findViewById<ImageView?>(R.id.note_praise_image)!!
-            .setImageResource(2131230949)
+            .setImageResource(R.drawable.ic_support2)
         // Disabled at once so the note cannot be praised again.
         activity.findViewById<ImageView?>(R.id.note_praise_image)!!.setEnabled(false)
         activity.getNoteInfo().isding = true
