@@ -67,7 +67,7 @@ public abstract class RequestObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onError(Throwable e) {
-        Logger.logError(new StringBuilder().append("失败").append(e.toString()).toString());
+        Logger.logError("失败" + e);
 
         // The loading dialog is closed here because onComplete is not reached after an error.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -122,11 +122,11 @@ public abstract class RequestObserver<T> extends DisposableObserver<T> {
                 onFailure(baseResult.message);
             }
         } catch (ClassCastException e) {
-            Logger.logError(new StringBuilder().append("数据解析失败").append(e.toString()).toString());
+            Logger.logError("数据解析失败" + e);
             handleErrorCode(101);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError(new StringBuilder().append("失败").append(e.toString()).toString());
+            Logger.logError("失败" + e);
             onFailure(e.toString());
         }
     }

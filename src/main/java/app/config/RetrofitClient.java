@@ -1,7 +1,6 @@
 package app.config;
 
 import app.util.Logger;
-import app.util.text.TextHelper;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -43,13 +42,10 @@ public class RetrofitClient {
             // string() reads the whole body into memory and consumes it, so the response must be
             // rebuilt from content before it is returned.
             String content = response.body().string();
-            Logger.log(
-                    TextHelper.newBuilder("----------Request Start----------------")
-                            .append(TextHelper.newBuilder("\n| ").append(request.toString()).toString())
-                            .append("\n| Response" + content)
-                            .append("\n----------Request End:" + (t2 - t1) + "毫秒----------")
-                            .toString()
-            );
+            Logger.log("----------Request Start----------------"
+                    + "\n| " + request
+                    + "\n| Response" + content
+                    + "\n----------Request End:" + (t2 - t1) + "毫秒----------");
             // 响应体已被读取，需重新构建后返回
             return response.newBuilder()
                     .body(ResponseBody.create(mediaType,content))

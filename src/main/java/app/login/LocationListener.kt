@@ -24,8 +24,6 @@ class LocationListener : BDAbstractLocationListener() {
         ) {
             val latitude = bdLocation.getLatitude()
             val longitude = bdLocation.getLongitude()
-            // longitude0 is read but never logged or stored.
-            val longitude0 = bdLocation.getLongitude()
             val address = bdLocation.getAddrStr()
             Logger.log("定位 code = $locType")
             Logger.log("定位 city = $address")

@@ -173,9 +173,8 @@ class ProfileFragment(private val layoutId: Int = R.layout.app_fragment_profile)
                 findCachedView<TextView>(R.id.mytv_collect_count)!!.text = o.data!!.collect_count
 
                 // load the avatar without caching it in memory
-                val requestBuilder = Glide.with(activity!!).asDrawable()
-                requestBuilder.load(o.data!!.img)
-                requestBuilder.apply(RequestOptions().placeholder(R.mipmap.app_img).error(R.mipmap.app_img).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                Glide.with(activity!!).load(o.data!!.img)
+                        .apply(RequestOptions().placeholder(R.mipmap.app_img).error(R.mipmap.app_img).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                         .into(findCachedView<ImageView>(R.id.my_head)!!)
 
             }
@@ -208,11 +207,6 @@ class ProfileFragment(private val layoutId: Int = R.layout.app_fragment_profile)
                 Logger.log("userinfo3=$map")
                 if (i == 8) {
                     setPlatDb(platform.db)
-                    getPlatDb().token
-                    getPlatDb().userGender
-                    getPlatDb().userIcon
-                    getPlatDb().userId
-                    getPlatDb().userName
                     Logger.log(
                             "userinfo=" + StringBuffer()
                             .append("\ntoken=" + getPlatDb().token)
@@ -237,7 +231,6 @@ class ProfileFragment(private val layoutId: Int = R.layout.app_fragment_profile)
 
             override fun onCancel(platform: Platform, i: Int) {}
         })
-        platform.isClientValid
         if (platform.isAuthValid) {
             AppUtils.showToast("已经授权过了")
             return

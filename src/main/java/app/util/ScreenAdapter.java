@@ -47,8 +47,8 @@ public class ScreenAdapter {
         DisplayMetrics dt = BaseAppLike.mContext.getResources().getDisplayMetrics();
 
         // Worked example: 1080 px at density 3.0 gives 360; the value is only logged.
-        int height = (int)(displayMetrics.widthPixels / dt.density + 0.5f);
-        Log.e("yxssd---widthPixels = ", height+"");
+        int widthDp = (int)(displayMetrics.widthPixels / dt.density + 0.5f);
+        Log.e("yxssd---widthPixels = ", widthDp+"");
         //按360dp的设计宽度计算目标density
         float targetDensity = displayMetrics.widthPixels / 360.0f;
 

@@ -17,9 +17,6 @@ public class ImageBean {
     public String tag;
 
     public ImageBean(String path, boolean isVideo) {
-        // Overwritten just below by the constructor arguments.
-        this.imagePath = "";
-        this.isVideo = false;
         /**
          * 默认样式
          */

@@ -5,7 +5,7 @@ package app.imgselector.callback;
  */
 public interface SelectionListener {
 
-    void onImageSelected(String path, boolean select, int selectImaeNum);
+    void onImageSelected(String path, boolean select, int selectImageNum);
 
     void onImageUnSelected(String path);
 }

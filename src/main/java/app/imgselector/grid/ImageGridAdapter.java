@@ -12,7 +12,6 @@ import app.imgselector.loader.ImageLoader;
 
 import com.obdadex.yxs.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -71,8 +70,8 @@ public class ImageGridAdapter extends BaseAdapter{
         if(convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_imgselector, null);
-            holder.imageView = (ImageView)convertView.findViewById(R.id.item_imgselector_image);
-            holder.closeView = (ImageView) convertView.findViewById(R.id.item_imgselector_close);
+            holder.imageView = convertView.findViewById(R.id.item_imgselector_image);
+            holder.closeView = convertView.findViewById(R.id.item_imgselector_close);
             convertView.setTag(holder);
         }
 
@@ -117,7 +116,7 @@ public class ImageGridAdapter extends BaseAdapter{
             if (this.loader != null) {
                 // Real entries are loaded by path, while the "ADD" entry loads the default
                 // drawable resource.
-                this.loader.load(context, !"ADD".equals(this.paths.get(position)) ? (Serializable) this.paths.get(position)
+                this.loader.load(context, !"ADD".equals(this.paths.get(position)) ? this.paths.get(position)
                         : this.defaultRes, holder.imageView);
             }
         }

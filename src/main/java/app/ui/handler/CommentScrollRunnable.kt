@@ -11,9 +11,9 @@ import com.obdadex.yxs.R
 class CommentScrollRunnable(private val owner: NoteInfoCallback) : Runnable {
 
     override fun run() {
-        val commentY: ViewGroup = owner.activity.findViewById<RecyclerView?>(R.id.recycleview)!!
+        val commentList: ViewGroup = owner.activity.findViewById<RecyclerView?>(R.id.recycleview)!!
         // The list's offset inside its parent, used as the scroll target.
-        val y: Int = commentY.y.toInt()
+        val y: Int = commentList.y.toInt()
         // Scroll the page down to the comment list
         owner.activity.findViewById<NestedScrollView?>(R.id.note_Scroll)!!.smoothScrollTo(0, y)
     }

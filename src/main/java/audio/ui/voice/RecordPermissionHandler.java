@@ -18,7 +18,7 @@ public class RecordPermissionHandler extends Handler {
         // 录音器发出的无权限消息
         if (msg.what == 22) {
             Toast.makeText(dialog.getActivity(), "没有麦克风权限", Toast.LENGTH_SHORT).show();
-            VoiceRecordDialog.cancelRecording(dialog);
+            dialog.discardRecording();
         }
     }
 }

@@ -1,7 +1,5 @@
 package audio.ui.voice;
 
-import android.os.Message;
-
 public class RecordTimerTask implements Runnable {
     public final VoiceRecordDialog dialog;
 
@@ -12,7 +10,6 @@ public class RecordTimerTask implements Runnable {
 
     @Override
     public void run() {
-        Message message = new Message();
         // Up to ten seconds left sends message 2, which shows both times. Above that only the
         // elapsed time is refreshed.
         if (dialog.leftTime <= 10 * 1000) {

@@ -82,15 +82,11 @@ public class VoiceRecordDialog extends BaseBottomDialog {
                 case 3:
                     Log.e("ssssssssssssss", "3333333333333");
                     // 完成录制
-                    finishRecording(VoiceRecordDialog.this);
+                    submitRecording();
                     break;
             }
         }
     };
-
-    public static void finishRecording(VoiceRecordDialog dialog) {
-        dialog.submitRecording();
-    }
 
 
     @Override
@@ -98,10 +94,6 @@ public class VoiceRecordDialog extends BaseBottomDialog {
         return BaseAppLike.screenWidth;
     }
 
-
-    public static void cancelRecording(VoiceRecordDialog dialog) {
-        dialog.discardRecording();
-    }
 
     @Override
     public void onDestroy() {
@@ -136,7 +128,7 @@ public class VoiceRecordDialog extends BaseBottomDialog {
      * 放弃录制
      */
     public final void discardRecording() {
-        Logger.logError("录音异常", new Object[0]);
+        Logger.logError("录音异常");
         // The file is deleted before the path is cleared, and the recorder is stopped only if it
         // is still running.
         FileUtils.deleteFile(filePath);
@@ -191,7 +183,6 @@ public class VoiceRecordDialog extends BaseBottomDialog {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     animatorSet.start();
-                    float densityDpi = getActivity().getResources().getDisplayMetrics().density;
                     // Every recording reuses the same cache file, so a new press overwrites the
                     // previous one.
                     filePath = BaseAppLike.mContext.getCacheDir().getPath() + "/test.mp3";

@@ -1,7 +1,5 @@
 package audio.ui.voice;
 
-import android.os.Message;
-
 import com.obdadex.yxs.hh.dialog.VoiceDialog;
 
 public class VoiceTimerTask implements Runnable {
@@ -13,7 +11,6 @@ public class VoiceTimerTask implements Runnable {
 
     @Override
     public void run() {
-        Message message = new Message();
         // In the last ten seconds message 2 also refreshes the remaining-time text. Otherwise
         // message 1 updates only the elapsed time.
         if (dialog.remainingTime <= 10 * 1000) {

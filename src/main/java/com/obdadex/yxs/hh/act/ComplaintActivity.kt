@@ -70,7 +70,7 @@ class ComplaintActivity : BaseActivity() {
                 .placeholderRes(R.mipmap.icon_image_selector_bg).imageScaleType(ImageView.ScaleType.CENTER_CROP).build()
         findViewById<ImageSelectorView>(R.id.image_selector_complaint).setSelectionListener(object : SelectionListener {
             //实时监测图片选择器的选择事件
-            override fun onImageSelected(path: String?, select: Boolean, selectImaeNum: Int) {
+            override fun onImageSelected(path: String?, select: Boolean, selectImageNum: Int) {
             }
 
             override fun onImageUnSelected(path: String?) {
