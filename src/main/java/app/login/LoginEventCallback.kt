@@ -19,7 +19,7 @@ class LoginEventCallback(val activity: LoginActivity) : EventHandler() {
             val map = data as HashMap<*, *>
             val country = map.get("country") as String
             val phone = map.get("phone") as String
-            activity.setPhoneNumber(phone)
+            activity.phoneNumber = phone
             // The phone number is set before onLoginSuccess so that the success step can read it.
             activity.onLoginSuccess()
         }

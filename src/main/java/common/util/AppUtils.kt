@@ -114,18 +114,3 @@ object AppUtils {
             .create()
     }
 }
-
-val api: ApiService
-    get() = AppUtils.apiService()
-
-fun encrypt(text: String): String = AppUtils.encode(text)
-
-fun formatSex(sex: CharSequence?): String = AppUtils.formatSex(sex)
-
-fun loadImage(context: Context?, model: Any?, placeholder: Int, error: Int, imageView: ImageView) =
-    AppUtils.loadImage(context, model, placeholder, error, imageView)
-
-fun showToast(msg: String?) = AppUtils.showToast(msg)
-
-fun showConfirmDialog(context: Context?, message: String, listener: DialogInterface.OnClickListener): AlertDialog =
-    AppUtils.showConfirmDialog(context, message, listener)

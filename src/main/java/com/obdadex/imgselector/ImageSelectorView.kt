@@ -13,7 +13,7 @@ import com.obdadex.yxs.R
 
 /**
  * Grid of the picked image paths, ending in an "ADD" cell that opens the chooser for the images
- * still allowed. Both builder spellings the screens use are kept; build() makes the grid.
+ * still allowed. build() makes the grid from the builder settings.
  */
 class ImageSelectorView(context: Context, attrs: AttributeSet?) : GridView(context, attrs) {
     private var maxCount = 9
@@ -33,17 +33,11 @@ class ImageSelectorView(context: Context, attrs: AttributeSet?) : GridView(conte
         get() = paths.filter { it != "ADD" }
 
     fun maxImageCount(count: Int) = apply { maxCount = count }
-    fun setMaxCount(count: Int) = maxImageCount(count)
     fun imageChooser(chooser: ImageChooser) = apply { this.chooser = chooser }
-    fun setImageChooser(chooser: ImageChooser) = imageChooser(chooser)
     fun imageLoader(loader: ImageLoader) = apply { this.loader = loader }
-    fun setImageProvider(loader: ImageLoader) = imageLoader(loader)
     fun columnCount(count: Int) = apply { columns = count; numColumns = count }
-    fun setColumnCount(count: Int) = columnCount(count)
     fun placeholderRes(res: Int) = apply { addRes = res }
-    fun setAddIcon(res: Int) = placeholderRes(res)
     fun imageScaleType(scaleType: ImageView.ScaleType) = apply { this.scaleType = scaleType }
-    fun setScaleType(scaleType: ImageView.ScaleType) = imageScaleType(scaleType)
 
     fun build() {
         gridAdapter = ImageGridAdapter(context, paths, loader, scaleType, addRes, android.R.drawable.ic_delete, 10, columns)

@@ -30,10 +30,6 @@ public class BaseAppLike extends Application {
     public static Context mContext;
     public static int screenWidth;
     /**
-     * The same value as screenWidth.
-     */
-    public static int W;
-    /**
      * The running instance, set in onCreate.
      */
     public static BaseAppLike app;
@@ -50,7 +46,6 @@ public class BaseAppLike extends Application {
         app = this;
         mContext = getApplicationContext();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        W = screenWidth;
         Logger.addLogAdapter(new AndroidLogAdapter());
     }
 

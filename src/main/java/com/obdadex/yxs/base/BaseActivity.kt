@@ -23,9 +23,6 @@ abstract class BaseActivity : RxAppCompatActivity(), Toolbar.OnMenuItemClickList
     lateinit var mContext: Context
     val context: Context
         get() = mContext
-    // For callers that write getContext(); the JVM name keeps it apart from the property getter.
-    @JvmName("getContextFun")
-    fun getContext(): Context = mContext
     private var viewCache: HashMap<Int, View?>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,10 +89,6 @@ abstract class BaseActivity : RxAppCompatActivity(), Toolbar.OnMenuItemClickList
             tv.setVisibility(View.VISIBLE)
             return findViewCached(R.id.title_rightTv) as TextView
         }
-
-    // For callers that write getTitleRightTv().
-    @JvmName("getTitleRightTvFun")
-    fun getTitleRightTv(): TextView = titleRightTv
 
     companion object {
         fun hideKeyboardIfOutside(event: MotionEvent, view: View?, activity: Activity) {

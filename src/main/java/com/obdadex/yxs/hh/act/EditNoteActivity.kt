@@ -3,7 +3,7 @@ package com.obdadex.yxs.hh.act
 import android.widget.CompoundButton
 import app.base.RequestObserver
 import app.ui.handler.ToastCallback
-import app.picker.dialog.LoadingDialog as SimpleDialog
+import app.picker.dialog.LoadingDialog
 import common.util.AppUtils
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
@@ -48,9 +48,6 @@ class EditNoteActivity : BaseActivity() {
 
     override fun initData() {
 
-        // The id extra may be null if the starting intent did not carry one.
-        var id = intent.getStringExtra("id")
-
         // Runs on Schedulers.io() and delivers on AndroidSchedulers.mainThread(), so ToastCallback is
         // reached on the main thread.
         AppUtils.apiService().getUserInfo(BaseAppLike.app.token, BaseAppLike.app.uid)
@@ -61,7 +58,7 @@ class EditNoteActivity : BaseActivity() {
     }
 
     override fun initView() {
-        SimpleDialog(getContext())
+        LoadingDialog(context)
         // Title is checked before content, so only the first missing field is reported per tap.
         titleRightTv.setOnClickListener {
 

@@ -182,7 +182,7 @@ class NoteInfoActivity : BaseActivity(), View.OnClickListener {
             // Clearing replyId makes the next comment target the note itself rather than another
             // comment.
             replyPresenter.replyId = null
-            replyPresenter.editCommentDialog.setReplyTarget(
+            replyPresenter.editCommentDialog.setTarget(
                 replyPresenter.noteid,
                 null,
                 null,

@@ -15,8 +15,8 @@ import app.ui.handler.PublishCallback
 import app.util.FileUtils
 import app.util.Logger
 import app.utils.image.ImageChooser
-import app.module.main.util.image.TakePhotoImageProvider
-import app.picker.dialog.LoadingDialog as ProgressDialog
+import app.core.common.util.image.ImageLoader
+import app.picker.dialog.LoadingDialog
 import com.obdadex.imgselector.ImageSelectorView
 import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
@@ -46,7 +46,7 @@ class PublishActivity : BaseActivity() {
     private var isPublic: Int = 1
     private var isSecret: Int = 0
     private var isVoice: Boolean = false
-    private lateinit var progressDialog: ProgressDialog
+    private lateinit var progressDialog: LoadingDialog
     override fun getLayoutId(): Int =
         R.layout.fm_publish
     private var requestBody: RequestBody? = null
@@ -62,13 +62,13 @@ class PublishActivity : BaseActivity() {
     }
 
     override fun initView() {
-        getTitleRightTv().text = "发布"
+        titleRightTv.text = "发布"
 
-        getTitleRightTv().setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        getTitleRightTv().setPadding(AppUtils.dp2px(15.0f), AppUtils.dp2px(3.0f), AppUtils.dp2px(15.0f), AppUtils.dp2px(3.0f))
-        getTitleRightTv().setBackgroundResource(R.drawable.btn_shape)
+        titleRightTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+        titleRightTv.setPadding(AppUtils.dp2px(15.0f), AppUtils.dp2px(3.0f), AppUtils.dp2px(15.0f), AppUtils.dp2px(3.0f))
+        titleRightTv.setBackgroundResource(R.drawable.btn_shape)
         isVoice = intent.getBooleanExtra("isVoice", false)
-        progressDialog = ProgressDialog(context)
+        progressDialog = LoadingDialog(context)
         if (isVoice) {
             findViewById<ImageSelectorView>(R.id.image_selector).visibility = View.GONE
             findViewById<ImageView>(R.id.publish_voice).visibility = View.VISIBLE
@@ -106,14 +106,14 @@ class PublishActivity : BaseActivity() {
         } else {
             findViewById<ImageSelectorView>(R.id.image_selector).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.publish_voice).visibility = View.GONE
-            findViewById<ImageSelectorView>(R.id.image_selector).setMaxCount(9).setImageChooser(ImageChooser(this))
-                    .setImageProvider(TakePhotoImageProvider()).setColumnCount(3).setAddIcon(R.drawable.ic_add_photo)
-                    .setScaleType(ImageView.ScaleType.CENTER_CROP).build()
+            findViewById<ImageSelectorView>(R.id.image_selector).maxImageCount(9).imageChooser(ImageChooser(this))
+                    .imageLoader(ImageLoader()).columnCount(3).placeholderRes(R.drawable.ic_add_photo)
+                    .imageScaleType(ImageView.ScaleType.CENTER_CROP).build()
             findViewById<ImageSelectorView>(R.id.image_selector).setSelectionListener(PublishSelectionListener)
         }
 
 
-        getTitleRightTv().setOnClickListener {
+        titleRightTv.setOnClickListener {
             // Checks run in order title, content, recording; the first failure shows its toast and
             // stops the submit.
             if (findViewById<EditText>(R.id.publish_title).text.toString().isEmpty()) {

@@ -40,8 +40,6 @@ class EditCommentDialog : Fragment() {
         requireView().findViewById<EditText>(R.id.edit_comment_content).hint = if (toName == null) "写评论" else "回复 $toName"
     }
 
-    fun setReplyTarget(noteId: String, toUserId: String?, replyId: String?, toName: String?) = setTarget(noteId, toUserId, replyId, toName)
-
     fun setCommentDialogListener(listener: CommentDialogCallback) {
         this.listener = listener
     }

@@ -42,7 +42,7 @@ class GetCodeActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.code_send_sms).setOnClickListener {//发送验证码
             if (isVerifyMode) {
-                startActivity(Intent(getContext(), PassChangeActivity::class.java))//跳转至密码设置页面
+                startActivity(Intent(context, PassChangeActivity::class.java))//跳转至密码设置页面
                 finish()
             } else {
                 //注册 SmsListener

@@ -19,9 +19,9 @@ import com.obdadex.yxs.bean.StringBean
 import com.obdadex.yxs.hh.act.NoteInfoActivity
 import com.obdadex.yxs.hh.adt.MyPublishAdapter
 
-import common.util.api
-import common.util.showConfirmDialog
-import common.util.showToast
+import common.util.AppUtils.apiService
+import common.util.AppUtils.showConfirmDialog
+import common.util.AppUtils.showToast
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -93,7 +93,7 @@ class MyPublishActivity: BaseActivity() {
 
     var pageSize: Int = 10
     fun loadList() {
-        api.getUserList(BaseAppLike.app.token, BaseAppLike.app.uid, page, pageSize)
+        apiService().getUserList(BaseAppLike.app.token, BaseAppLike.app.uid, page, pageSize)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: RequestObserver<ListBean>(true) {
@@ -121,7 +121,7 @@ class MyPublishActivity: BaseActivity() {
     }
 
     fun deleteArticle(articleId: String, position: Int) {
-        api.postAction("article_del", BaseAppLike.app.token, articleId)
+        apiService().postAction("article_del", BaseAppLike.app.token, articleId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: RequestObserver<StringBean>(true) {

@@ -8,9 +8,9 @@ import com.obdadex.yxs.R
 import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
 
-import common.util.api
-import common.util.encrypt
-import common.util.showToast
+import common.util.AppUtils.apiService
+import common.util.AppUtils.encode
+import common.util.AppUtils.showToast
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -36,8 +36,8 @@ class PassChangeActivity: BaseActivity() {
                 showToast("请输入密码")
             } else if(TextUtils.equals(activity.pass_new_edit.text.toString(),
                     activity.pass_new_edit2.text.toString())) {
-                api.setPassword(BaseAppLike.app.token,
-                    encrypt(activity.pass_new_edit.text.toString()))
+                apiService().setPassword(BaseAppLike.app.token,
+                    encode(activity.pass_new_edit.text.toString()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PassChangeCallback(activity, true))
