@@ -1,10 +1,11 @@
 package com.obdadex.yxs.hh.act.my
 
+import com.obdadex.yxs.R
 import com.obdadex.yxs.base.BaseActivity
 
 class DraftBoxActivity : BaseActivity() {
 
-    private var layoutId = 2131492894
+    private var layoutId = R.layout.activity_draft_box
 
     override fun getLayoutId(): Int {
         return layoutId

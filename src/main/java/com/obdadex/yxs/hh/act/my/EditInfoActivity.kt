@@ -17,7 +17,7 @@ import io.reactivex.Observable
 
 class EditInfoActivity : BaseActivity() {
 
-    private var layoutId = 2131492895
+    private var layoutId = R.layout.activity_edit_info
     var nickname = ""
     private var signature=""
 
@@ -46,13 +46,12 @@ class EditInfoActivity : BaseActivity() {
             val text = findViewById<EditText>(R.id.edit_info_edit).text.toString()
             // Empty input sends no request and leaves the screen open.
             if (text.isEmpty()) return@setOnClickListener
-            val text_new = findViewById<EditText>(R.id.edit_info_edit).text.toString()
             // Same non-empty nickname test as initView, so submit always matches the mode the
             // screen was opened in.
             if (nickname.isNotEmpty()) {
-                saveNickname(text_new)
+                saveNickname(text)
             } else {
-                saveSignature(text_new)
+                saveSignature(text)
             }
         }
     }

@@ -22,8 +22,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class MyCollectActivity : BaseActivity() {
 
-    private var layoutId = 2131492977
-    val adapter: MyCollectAdapter = MyCollectAdapter(2131492959)
+    private var layoutId = R.layout.layout_refresh_list
+    val adapter: MyCollectAdapter = MyCollectAdapter(R.layout.item_my_collect)
     var pageNo: Int = 1
     var pageSize: Int = 20
 
@@ -41,12 +41,12 @@ class MyCollectActivity : BaseActivity() {
         // replaces rather than appends.
         findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnRefreshListener(OnRefreshListener {
             pageNo = 1
-            reload(this@MyCollectActivity)
+            loadCollectList()
         })
         // This path keeps the current pageNo, so it requests the next page and appends to the
         // list.
         findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnLoadMoreListener(OnLoadMoreListener {
-            reload(this@MyCollectActivity)
+            loadCollectList()
         })
         findViewById<RecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
@@ -54,7 +54,7 @@ class MyCollectActivity : BaseActivity() {
         adapter.setOnItemClickListener { adapter, view, position ->
             startActivity(
                 Intent(
-                    getContext(),
+                    context,
                     NoteInfoActivity::class.java
                 ).putExtra("id", (adapter.data[position] as NoteBean).id)
             )
@@ -74,13 +74,6 @@ class MyCollectActivity : BaseActivity() {
                     }.show()
                 }
             }
-        }
-    }
-
-    companion object {
-        @JvmStatic
-        fun reload(act: MyCollectActivity) {
-            act.loadCollectList()
         }
     }
 

@@ -19,10 +19,10 @@ import android.content.Intent
 
 class MyFootprintActivity : BaseActivity() {
 
-    private var layoutId= 2131492977
+    private var layoutId= R.layout.layout_refresh_list
     var pageNo = 1
     var pageSize = 10
-    val adapter = MyFootprintAdapter(2131492958)
+    val adapter = MyFootprintAdapter(R.layout.item_my_footprint)
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -37,18 +37,18 @@ class MyFootprintActivity : BaseActivity() {
         // Resetting pageNo to 1 makes onSuccess clear the list before adding the first page again.
         findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnRefreshListener(OnRefreshListener {
             pageNo=1
-            reload(this@MyFootprintActivity)
+            loadFootprints()
         })
         // This path keeps pageNo, so it fetches the next page and appends.
         findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnLoadMoreListener(OnLoadMoreListener {
-            reload(this@MyFootprintActivity)
+            loadFootprints()
         })
-        findViewById<RecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(getContext())
+        findViewById<RecyclerView>(R.id.recycleview).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recycleview).adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
             startActivity(
                 Intent(
-                    getContext(),
+                    context,
                     NoteInfoActivity::class.java
                 ).putExtra("id", (adapter.data[position] as FootBean).wid)
             )
@@ -85,12 +85,5 @@ class MyFootprintActivity : BaseActivity() {
                     showToast(msg)
                 }
             })
-    }
-
-    companion object {
-        @JvmStatic
-        fun reload(act: MyFootprintActivity) {
-            act.loadFootprints()
-        }
     }
 }

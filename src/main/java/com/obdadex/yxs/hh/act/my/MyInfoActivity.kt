@@ -21,10 +21,10 @@ import com.obdadex.yxs.app.BaseAppLike
 import com.obdadex.yxs.base.BaseActivity
 import com.obdadex.yxs.bean.StringBean
 
-import common.util.api
-import common.util.formatSex
-import common.util.loadImage
-import common.util.showToast
+import common.util.AppUtils.apiService
+import common.util.AppUtils.formatSex
+import common.util.AppUtils.loadImage
+import common.util.AppUtils.showToast
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -44,17 +44,16 @@ class MyInfoActivity: BaseActivity() {
          * Request code for the crop step: when that step returns, the cropped file at headCrop is
          * shown and uploaded.
          */
-        const val REQUEST_CODE_PHOTO = 259
+        const val REQUEST_CODE_CROP = 259
 
         /**
          * Request code that the image picker's result arrives under; a non-empty selection
          * launches the crop step.
          */
-        const val REQUEST_CODE_CROP = 273
+        const val REQUEST_CODE_PHOTO = 273
 
         /**
-         * Same value as the literal 11 passed by ItemClickListener for the name and intro editors,
-         * so their results arrive here.
+         * Passed by ItemClickListener for the name and intro editors, so their results arrive here.
          */
         const val REQUEST_PROFILE_SET = 11
 
@@ -84,13 +83,13 @@ class MyInfoActivity: BaseActivity() {
     class ItemClickListener(val i: Int, val activity: MyInfoActivity) : View.OnClickListener {
         override fun onClick(view: View) {
             when (i) {
-                // The picker result is expected back under REQUEST_CODE_CROP, which then starts
+                // The picker result is expected back under REQUEST_CODE_PHOTO, which then starts
                 // cropping.
                 0 -> activity.imageChooser.imageChoose(activity, 1)
                 1 -> activity.startActivityForResult(Intent(activity, EditInfoActivity::class.java).
-                    putExtra("name", activity.my_info_name.text), 11)
+                    putExtra("name", activity.my_info_name.text), REQUEST_PROFILE_SET)
                 2 -> activity.startActivityForResult(Intent(activity, EditInfoActivity::class.java).
-                    putExtra("intro", activity.my_info_intro.text), 11)
+                    putExtra("intro", activity.my_info_intro.text), REQUEST_PROFILE_SET)
             }
         }
     }
@@ -146,7 +145,7 @@ class MyInfoActivity: BaseActivity() {
      * On success this screen closes with RESULT_OK, so the caller can reload the profile.
      */
     fun submitSex() {
-        api.setSex(BaseAppLike.app.token,
+        apiService().setSex(BaseAppLike.app.token,
             sex)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +172,7 @@ class MyInfoActivity: BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results other than RESULT_OK are ignored, including a cancelled pick or crop.
         if(resultCode == RESULT_OK) when(requestCode) {
-            REQUEST_CODE_CROP -> {
+            REQUEST_CODE_PHOTO -> {
                 // Assumes data is not null for RESULT_OK; a null intent throws here.
                 Logger.log(data!!.getStringArrayListExtra("extra_result_selection_path").toString())
                 if (data.getStringArrayListExtra("extra_result_selection_path")
@@ -201,13 +200,13 @@ class MyInfoActivity: BaseActivity() {
                         putExtra("outputY", 300)
                         putExtra("return-data", false)
                     }
-                    startActivityForResult(cropIntent, REQUEST_CODE_PHOTO)
+                    startActivityForResult(cropIntent, REQUEST_CODE_CROP)
                 }
             }
-            REQUEST_CODE_PHOTO -> {
+            REQUEST_CODE_CROP -> {
                 //刷新头像
                 Glide.with(this@MyInfoActivity).load(headCrop)
-                    .placeholder(2131230933)
+                    .placeholder(R.drawable.ic_default_head)
                     .into(my_info_head)
                 //上传头像
                 requestBody = null
@@ -221,7 +220,7 @@ class MyInfoActivity: BaseActivity() {
                             RequestBody.create(MediaType.parse("image/*"), file))
                     }
                     .build()
-                api.uploadHead(requestBody)
+                apiService().uploadHead(requestBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MyInfoCallback(this@MyInfoActivity, true))
