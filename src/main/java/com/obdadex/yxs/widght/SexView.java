@@ -33,10 +33,10 @@ public class SexView extends TextView {
     public void setSex(CharSequence text) {
         setBackgroundResource(R.drawable.mianshi_86);
         String text1;
-        if ("男".equals(AppUtils.formatSex((CharSequence) text.toString()))) {
+        if ("男".equals(AppUtils.formatSex(text.toString()))) {
             setTextColor(Color.BLUE);
             text1 = "♂";
-        }else if ("女".equals(AppUtils.formatSex((CharSequence) text.toString()))) {
+        }else if ("女".equals(AppUtils.formatSex(text.toString()))) {
             setTextColor(Color.RED);
             text1 = "♀";
         }else {

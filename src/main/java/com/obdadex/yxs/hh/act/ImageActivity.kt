@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.util.Logger
-import app.picker.dialog.ItemPickerDialog
 import app.photo.view.PhotoPagerAdapter
 import com.obdadex.yxs.R
 import com.obdadex.yxs.base.BaseActivity
@@ -28,11 +27,6 @@ class ImageActivity : BaseActivity() {
     private val imagePaths = ArrayList<String>()
 
     private val pageViews = ArrayList<View>()
-
-    init {
-        ItemPickerDialog<String>()
-        arrayOf("保存图片", "取消")
-    }
 
     fun setImagePath(path: String) {
     }
@@ -73,9 +67,8 @@ class ImageActivity : BaseActivity() {
             photoView.scaleType = ImageView.ScaleType.CENTER_INSIDE
             photoView.initialize()
 
-            val requestBuilder = Glide.with(this).asDrawable()
-            requestBuilder.load(it)
-            requestBuilder.apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(photoView)
+            Glide.with(this).load(it)
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(photoView)
 
             pageViews.add(photoView)
 

@@ -145,7 +145,6 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
                 val latitude = bdLocation.getLatitude()    //获取纬度信息
                 val longitude = bdLocation.getLongitude()    //获取经度信息
-                bdLocation.getLongitude()
 
                 val address = bdLocation.getAddrStr()
 

@@ -52,10 +52,6 @@ class MessageActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())//请求完成后在主线程更显UI
                 .subscribe(FeedbackSubmitCallback(activity, true))
         }
-
-        fun refreshMessages(activity: MessageActivity) {
-            activity.loadMessages()
-        }
     }
 
     private var layoutId = R.layout.activity_message
@@ -91,7 +87,7 @@ class MessageActivity : BaseActivity() {
         // fetches the next page and appends it.
         findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                refreshMessages(this@MessageActivity)
+                loadMessages()
             }
         })
         findViewById<SmartRefreshLayout>(R.id.smartrefreshlayout).setEnableLoadMore(false)
@@ -115,7 +111,7 @@ class MessageActivity : BaseActivity() {
                 override fun onSuccess(bean: MsgBean) {
                     // Only the first page clears old rows; later pages keep them, so rows
                     // accumulate.
-                    if (page === 1) {
+                    if (page == 1) {
                         msgAdapter.data.clear()
                     }
                     msgAdapter.addData(bean.data.list)

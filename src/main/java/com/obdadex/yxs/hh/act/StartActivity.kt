@@ -19,16 +19,6 @@ import java.util.concurrent.TimeUnit
  * MainActivity.
  */
 class StartActivity : BaseActivity() {
-    init {
-        val permissions = arrayOf(
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.CAMERA,
-            Manifest.permission.ACCESS_FINE_LOCATION
-        )
-    }
-
     override fun getLayoutId(): Int {
         return R.layout.activity_start
     }

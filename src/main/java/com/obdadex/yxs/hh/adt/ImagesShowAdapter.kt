@@ -1,12 +1,9 @@
 package com.obdadex.yxs.hh.adt
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.BaseRequestOptions
 import com.bumptech.glide.request.RequestOptions
-import android.graphics.Bitmap
 import android.widget.ImageView
 import common.util.AppUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,13 +16,13 @@ import com.obdadex.yxs.app.BaseAppLike
  */
 class ImagesShowAdapter(layoutResId: Int):BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
     /**
-     * For example, W=1080 with 25dp=75px gives (1080-75)/2=502px per side.
+     * For example, a screen width of 1080 with 25dp=75px gives (1080-75)/2=502px per side.
      */
-    private val largeImageSize:Int = ((BaseAppLike.W - AppUtils.dp2px(25f))/2)
+    private val largeImageSize:Int = ((BaseAppLike.screenWidth - AppUtils.dp2px(25f))/2)
     /**
-     * For example, W=1080 with 30dp=90px gives (1080-90)/3=330px per side.
+     * For example, a screen width of 1080 with 30dp=90px gives (1080-90)/3=330px per side.
      */
-    private val gridImageSize:Int =  ((BaseAppLike.W - AppUtils.dp2px(30f))/3)
+    private val gridImageSize:Int =  ((BaseAppLike.screenWidth - AppUtils.dp2px(30f))/3)
     override fun convert(holder: BaseViewHolder, item: String) {
         val view = holder.getView<ImageView>(R.id.ivImg_item_beistyle)
         // Matches HomeChildAdapter's span rule: two or fewer images use the large size.
@@ -36,18 +33,7 @@ class ImagesShowAdapter(layoutResId: Int):BaseQuickAdapter<String, BaseViewHolde
             view.layoutParams.height=gridImageSize
             view.layoutParams.width=gridImageSize
         }
-        val builder = Glide.with(context).asDrawable()
-        builder.load(item)
-        var options: BaseRequestOptions<*> = RequestOptions()
-        val transformations = arrayOf<Transformation<Bitmap>>(CenterCrop(), RoundedCorners(10))
-        // several transformations are combined into one before being applied
-        if (transformations.size > 1) {
-            options = options.transform(com.bumptech.glide.load.MultiTransformation(*transformations))
-        } else if (transformations.size == 1) {
-            options = options.transform(transformations[0])
-        } else {
-            options.transform(*transformations)
-        }
-        builder.apply((options as RequestOptions).error(R.mipmap.zwtp1)).into(view)
+        Glide.with(context).load(item)
+            .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(10)).error(R.mipmap.zwtp1)).into(view)
     }
 }

@@ -17,10 +17,10 @@ class MsgAdapter(layoutResId: Int):BaseQuickAdapter<MsgList, BaseViewHolder>(lay
     override fun convert(holder: BaseViewHolder, list: MsgList) {
         // A fromuserid of "0" selects the upper layout with a placeholder avatar. Every other
         // sender shows the logged-in user's avatar.
-        val to0 = "0" == list.fromuserid
-        holder.getView<RelativeLayout>(R.id.llUp_item_msg).visibility=if (to0)  View.VISIBLE else View.GONE
-        holder.getView<RelativeLayout>(R.id.llDown_item_msg).visibility=if (to0)  View.GONE else View.VISIBLE
-        if (to0){
+        val fromEditor = "0" == list.fromuserid
+        holder.getView<RelativeLayout>(R.id.llUp_item_msg).visibility=if (fromEditor)  View.VISIBLE else View.GONE
+        holder.getView<RelativeLayout>(R.id.llDown_item_msg).visibility=if (fromEditor)  View.GONE else View.VISIBLE
+        if (fromEditor){
             AppUtils.loadImage(context,   R.mipmap.zwtp1, R.mipmap.zwtp1, R.mipmap.zwtp1,holder.getView(R.id.ivHeadUp_item_msg))
             holder.setText(R.id.tvContentUp_item_msg,list.content)
             // addtime is in seconds and is scaled to milliseconds, for example 1700000000 becomes

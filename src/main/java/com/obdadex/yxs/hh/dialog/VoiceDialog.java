@@ -136,7 +136,7 @@ public class VoiceDialog extends BaseBottomDialog {
     @Override
     public void initView(View view) {
         //按住说话
-        recordButton = (ImageView) view.findViewById(R.id.voiceImg);
+        recordButton = view.findViewById(R.id.voiceImg);
 
         // The press shrinks the button to 0.8 of its size over 100 ms, and release restores it to
         // 1.0.
@@ -225,7 +225,7 @@ public class VoiceDialog extends BaseBottomDialog {
         if (linePaint == null) {
             linePaint = new Paint();
             linePaint.setColor(getResources().getColor(R.color.gray_78));
-            linePaint.setStrokeWidth((float) 2.0);
+            linePaint.setStrokeWidth(2.0f);
             linePaint.setStyle(Paint.Style.STROKE);
         }
         audioWaveView.setDrawBase(false);

@@ -17,7 +17,7 @@ import common.util.AppUtils
 import app.login.LocationListener
 import app.login.LoginEventCallback
 import app.picker.dialog.LoadingDialog
-import common.prefs.store.SpUtils as LocalStorage
+import common.prefs.store.SpUtils
 import app.util.Logger
 import cn.smssdk.gui.RegisterPage
 import cn.sharesdk.framework.Platform
@@ -60,7 +60,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         ).subscribe(object : Consumer<Boolean> {
             override fun accept(t: Boolean) {
                 if (t) {
-                    locationClient = LocationClient(getContext())
+                    locationClient = LocationClient(context)
                     var option = LocationClientOption()
                     option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving)
                     option.setCoorType("bd09ll")
@@ -156,7 +156,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * UninitializedPropertyAccessException.
      */
     lateinit var phoneNumber: String
-    @JvmName("setPhoneNumberFun") fun setPhoneNumber(phone: String) { phoneNumber = phone }
     /**
      * Assigned in onComplete when user info arrives; reading it earlier throws.
      */
@@ -166,12 +165,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      */
     fun requestLogin(type: String, info: String) {
         //第三方登录请求
-        var sponse: Observable<ResponseBody>
+        var response: Observable<ResponseBody>
 
         // With no cached location the three location arguments are sent as empty strings; login
         // and phoneLogin follow the same rule.
         if (BaseAppLike.app.bdLocation != null)
-            sponse = AppUtils.apiService().thirdPartyLogin(
+            response = AppUtils.apiService().thirdPartyLogin(
                 type,
                 info,
                 BaseAppLike.app.bdLocation.getAddrStr(),
@@ -179,9 +178,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 BaseAppLike.app.bdLocation.latitude.toString()
             )
         else
-            sponse = AppUtils.apiService().thirdPartyLogin(type, info, "", "", "")
+            response = AppUtils.apiService().thirdPartyLogin(type, info, "", "", "")
 
-        handleLoginResponse(sponse)
+        handleLoginResponse(response)
     }
 
     //    第三方登录
@@ -204,13 +203,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     // login.
                     platDB = platform.db
                     var openId = platDB.token // 获取token
-                    var genger = platDB.userGender // 获取用户性别
+                    var gender = platDB.userGender // 获取用户性别
                     var userIcon = platDB.userIcon // 获取用户头像
                     var userID = platDB.userId // 获取用户ID
                     var userName = platDB.userName // 获取用户名
                     Logger.log(
                         "userinfo=" + StringBuffer()
-                            .append("\n性别=$genger")
+                            .append("\n性别=$gender")
                             .append("\nimage=$userIcon")
                             .append("\nUserId=$userID")
                             .append("\nname=$userName").toString()
@@ -233,7 +232,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        var client = plat.isClientValid()
         var auth = plat.isAuthValid()
         // An already valid authorization stops here with a toast and no server login.
         if (auth) {
@@ -265,7 +263,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 if (phoneNumber.length == 11) {
 
 
-                    var sponse: Observable<ResponseBody> = if (BaseAppLike.app.bdLocation != null)
+                    var response: Observable<ResponseBody> = if (BaseAppLike.app.bdLocation != null)
                         // The password goes through AppUtils.encode before it is sent.
                         AppUtils.apiService().login(
                             phoneNumber, AppUtils.encode(findViewById<EditText>(R.id.login_pass).text.toString()),
@@ -279,7 +277,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                             "", "", ""
                         )
 
-                    handleLoginResponse(sponse)
+                    handleLoginResponse(response)
                 }
 
             }
@@ -290,10 +288,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 authorize(Wechat.NAME)
             }
             R.id.login_code -> {//其他登录方式
-                var shareDialog = RegisterPage()
-                shareDialog.setTempCode(null)
-                shareDialog.setRegisterCallback(LoginEventCallback(this))
-                shareDialog.show(this)
+                var registerPage = RegisterPage()
+                registerPage.setTempCode(null)
+                registerPage.setRegisterCallback(LoginEventCallback(this))
+                registerPage.show(this)
             }
         }
     }
@@ -302,21 +300,21 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * Phone-number login; needs phoneNumber already set by the login button.
      */
     fun onLoginSuccess() {
-        var sponse: Observable<ResponseBody>
+        var response: Observable<ResponseBody>
         if (BaseAppLike.app.bdLocation != null)
-            sponse = AppUtils.apiService().phoneLogin(
+            response = AppUtils.apiService().phoneLogin(
                 phoneNumber,
                 BaseAppLike.app.bdLocation.getAddrStr(),
                 BaseAppLike.app.bdLocation.getLongitude().toString(),
                 BaseAppLike.app.bdLocation.latitude.toString()
             )
         else
-            sponse = AppUtils.apiService().phoneLogin(
+            response = AppUtils.apiService().phoneLogin(
                 phoneNumber,
                 "", "", ""
             )
 
-        handleLoginResponse(sponse)
+        handleLoginResponse(response)
     }
 
     /**
@@ -328,14 +326,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             Consumer<ResponseBody> {
                 // string() consumes the body, so the same text is both parsed and stored rather
                 // than read twice.
-                var string = (it as ResponseBody).string()
+                var string = it.string()
                 // An exception thrown while parsing here goes to the error consumer and shows
                 // "登录失败".
                 var json = Gson().fromJson(string, BaseResult::class.java)
                 // Status 1 is success: the raw response is kept under "login", RESULT_OK is
                 // returned, and the screen closes.
                 if (json.status == 1) {
-                    LocalStorage.putString(getContext(), "login", string)
+                    SpUtils.putString(context, "login", string)
                     BaseAppLike.app.loginBean
                     setResult(Activity.RESULT_OK)
                     finish()
