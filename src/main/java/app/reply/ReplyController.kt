@@ -134,7 +134,7 @@ class ReplyController(var activity: AppCompatActivity) {
     fun showReportDialog(message: String, flag: String, tousuId: String) {
         // The complaint screen opens only after the dialog button is confirmed.
         AppUtils
-                .showConfirmDialog(activity, message, DialogInterface.OnClickListener { p0, p1 ->
+                .showConfirmDialog(activity, message, DialogInterface.OnClickListener { _, _ ->
                     activity.startActivity(Intent(activity, ComplaintActivity::class.java)
                             .putExtra("flag", flag)
                             .putExtra("tousu_id", tousuId))
