@@ -27,8 +27,8 @@ class MessageActivity : BaseActivity() {
 
 
     /**
-     * Static helpers take the activity explicitly so the refresh and click listeners in initView
-     * can call them with this@MessageActivity.
+     * The static helper takes the activity explicitly so the click listener in initView can call
+     * it with this@MessageActivity.
      */
     companion object {
         //提交反馈
