@@ -60,6 +60,7 @@ class ProfileTest {
     /** The main screen on its mine tab, once the profile has loaded. */
     private fun profile(): Activity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.waitForFeed(main)
         main.findViewById<ViewPager>(R.id.main_viewpager).currentItem = 2
         TestSupport.waitUntil { text(main, R.id.my_nickname).isNotEmpty() }
         return main

@@ -40,6 +40,7 @@ class PublishTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.waitForFeed(main)
         main.findViewById<View>(if (voice) R.id.publish_type_voice else R.id.publish_type_image).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(voice, intent.getBooleanExtra("isVoice", !voice))
@@ -122,5 +123,6 @@ class PublishTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.publish_type_image).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        TestSupport.waitForFeed(main)
     }
 }

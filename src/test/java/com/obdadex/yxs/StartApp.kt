@@ -50,7 +50,7 @@ class StartApp {
             val next = shadowOf(start).nextStartedActivity
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(next.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(screen, next).setup().get()
+            return Robolectric.buildActivity(screen, next).setup().get().also { TestSupport.waitForFeed(it) }
         }
     }
 }

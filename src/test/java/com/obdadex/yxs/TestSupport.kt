@@ -1,6 +1,10 @@
 package com.obdadex.yxs
 
+import android.app.Activity
 import android.os.Looper
+import androidx.viewpager.widget.ViewPager
+import app.common.core.ui.adapter.MainPagerAdapter
+import app.profile2.NoteListFragment
 import org.robolectric.RuntimeEnvironment
 import appserver.AppServer
 import com.obdadex.yxs.app.BaseAppLike
@@ -36,5 +40,11 @@ object TestSupport {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the home tab's first page on the main screen, so that its answer can't reach a later test. */
+    fun waitForFeed(main: Activity) {
+        val feed = (main.findViewById<ViewPager>(R.id.home_viewpager).adapter as MainPagerAdapter).getItem(0) as NoteListFragment
+        waitUntil { feed.page > 1 }
     }
 }
